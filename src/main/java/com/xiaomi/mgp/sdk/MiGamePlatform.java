@@ -19,7 +19,7 @@ import com.xiaomi.mgp.sdk.plugins.share.MiGameShareProxy;
 import com.xiaomi.mgp.sdk.plugins.util.PluginsUtil;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
 import com.xiaomi.mgp.sdk.presenter.UserProxy;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -175,12 +175,12 @@ public class MiGamePlatform {
             // The dialog is built on the SDK's stored activity rather than the context argument.
             // Its texts are looked up by resource name in the application.
             new AlertDialog.Builder(MiGameSdk.getInstance().getContext())
-                    .setTitle(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_user_quit_title"))
-                    .setPositiveButton(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_user_quit_confirm"), new DialogInterface.OnClickListener() {
+                    .setTitle(ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_user_quit_title"))
+                    .setPositiveButton(ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_user_quit_confirm"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             logout(context);
                         }
-                    }).setNegativeButton(ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_user_quit_cancel"), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_user_quit_cancel"), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancelling still produces a logout callback, with code 51012, so the game
                     // always gets an answer.

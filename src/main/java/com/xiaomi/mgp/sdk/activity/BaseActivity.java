@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.xiaomi.mgp.sdk.MiGameSdk;
-import com.xiaomi.mgp.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 
 public abstract class BaseActivity extends Activity {
 

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.adapter.AutoBindUserAdapter;
 import com.xiaomi.mgp.sdk.presenter.BindPresenter;
-import com.xiaomi.mgp.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import com.xiaomi.mgp.sdk.MiGameSdk;
 import com.xiaomi.mgp.sdk.adapter.LoginAdapter;
 import com.xiaomi.mgp.sdk.presenter.UserPresenter;
-import com.xiaomi.mgp.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 
 import java.util.List;
 

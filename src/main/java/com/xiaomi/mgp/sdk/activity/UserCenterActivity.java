@@ -13,7 +13,7 @@ import com.xiaomi.mgp.sdk.model.UserCenterModel;
 import com.xiaomi.mgp.sdk.platformsdk.PlatformProxy;
 import com.xiaomi.mgp.sdk.plugins.util.PluginsUtil;
 import com.xiaomi.mgp.sdk.presenter.CenterPresenter;
-import com.xiaomi.mgp.sdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.xiaomi.mgp.sdk.listener.LoginUserListener;
 import com.xiaomi.mgp.sdk.listener.OnVisitorBindCallback;
 import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.plugins.login.MiGameUser;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.utils.StampUtils;
@@ -131,12 +131,12 @@ public class BindPresenter extends BasePresenter<BindActivity> implements LoginU
 													+ message);
 											Toast.makeText(
 													mActivity,
-													ResourcesUtils.getString(mActivity, "migame_bind_failed"),
+													ResourceHelper.getString(mActivity, "migame_bind_failed"),
 													Toast.LENGTH_SHORT).show();
 											return;
 										}
 										Toast.makeText(mActivity,
-												ResourcesUtils.getString(mActivity, "migame_bind_success"),
+												ResourceHelper.getString(mActivity, "migame_bind_success"),
 												Toast.LENGTH_SHORT).show();
 
 										/**
@@ -151,7 +151,7 @@ public class BindPresenter extends BasePresenter<BindActivity> implements LoginU
 
 					@Override
 					public void onLoginDataFailed(int state, String errorMessage) {
-						Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_login_bind_account_fail"),
+						Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_login_bind_account_fail"),
 								Toast.LENGTH_SHORT).show();
 						MiGameSdk.getInstance().onVisitorBindCallback(50002, null, null);
 					}
@@ -189,7 +189,7 @@ public class BindPresenter extends BasePresenter<BindActivity> implements LoginU
 				String token = data.optString("token");
 				String username = data.optString("username");
 				UserDataManager.getInstance().updateUserData(currentChannel, userId, token, username, channelUsername);
-				Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_bind_success"),
+				Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_bind_success"),
 						Toast.LENGTH_SHORT).show();
 				mActivity.finish();
 			}
@@ -200,36 +200,36 @@ public class BindPresenter extends BasePresenter<BindActivity> implements LoginU
 				// 2002 shows the already-bound message; for channels 4, 5 and 9 the message
 				// depends on whether the matching app is installed.
 				if (code == 2002) {
-					Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_has_bind_success"),
+					Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_has_bind_success"),
 							Toast.LENGTH_SHORT).show();
 				} else if (channelId == 4) {
 					if (isAppInstalled("com.tencent.mm")) {
-						Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_bind_failed"),
+						Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_bind_failed"),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_channel_error_not_installed"),
+						Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_channel_error_not_installed"),
 								Toast.LENGTH_SHORT).show();
 					}
 				} else if (channelId == 5) {
 					if (isAppInstalled("com.tencent.mobileqq")) {
-						Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_bind_failed"),
+						Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_bind_failed"),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_channel_error_not_installed"),
+						Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_channel_error_not_installed"),
 								Toast.LENGTH_SHORT).show();
 					}
 
 				}else if (channelId == 9) {
 					if (isAppInstalled("com.facebook.katana")) {
-						Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_bind_failed"),
+						Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_bind_failed"),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_channel_error_not_installed"),
+						Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_channel_error_not_installed"),
 								Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_bind_failed"),
+					Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_bind_failed"),
 							Toast.LENGTH_SHORT).show();
 				}
 				// The activity closes after every failure.

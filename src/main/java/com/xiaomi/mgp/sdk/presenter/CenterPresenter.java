@@ -12,8 +12,7 @@ import com.xiaomi.mgp.sdk.manager.UserDataManager;
 import com.xiaomi.mgp.sdk.model.AutoBindUserUIModel;
 import com.xiaomi.mgp.sdk.model.UserCenterModel;
 import com.xiaomi.mgp.sdk.plugins.util.PluginsUtil;
-import com.xiaomi.mgp.sdk.utils.ResourceHelper;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 
 import java.io.Serializable;
@@ -47,7 +46,7 @@ public class CenterPresenter extends BasePresenter<UserCenterActivity> implement
 	@Override
 	public void onBindDataQueryFailed(int code, String message) {
 		Log.e("MiGameSDK", "onBindDataQueryFailed --> " + message);
-		Toast.makeText(mActivity, ResourcesUtils.getString(mActivity, "migame_bind_failed"), Toast.LENGTH_SHORT).show();
+		Toast.makeText(mActivity, ResourceHelper.getString(mActivity, "migame_bind_failed"), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -92,7 +91,7 @@ public class CenterPresenter extends BasePresenter<UserCenterActivity> implement
 		if (userList.isEmpty()) {
 			// 没有绑定渠道
 			Toast.makeText(MiGameSdk.getInstance().getContext(),
-					ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_bind_no_channel"),
+					ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_bind_no_channel"),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(mActivity, BindActivity.class);

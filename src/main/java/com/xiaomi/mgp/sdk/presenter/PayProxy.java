@@ -20,7 +20,7 @@ import com.xiaomi.mgp.sdk.model.PaymentModel;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameProduct;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGamePurchase;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.utils.SharedPreferencesUtil;
 
 import java.io.Serializable;
@@ -179,7 +179,7 @@ public class PayProxy implements PaymentListener {
 		int channelId = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
 		if(channelId == 100){
 			Toast.makeText(MiGameSdk.getInstance().getContext(),
-				ResourcesUtils.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_error_unsupport_channel"),
+				ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_pay_error_unsupport_channel"),
 				Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -14,7 +14,7 @@ import com.xiaomi.mgp.sdk.platformsdk.R;
 import com.xiaomi.mgp.sdk.platformsdk.presenter.RegisterPresenter;
 import com.xiaomi.mgp.sdk.platformsdk.utils.RegexHelper;
 import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
-import com.xiaomi.mgp.sdk.platformsdk.utils.SignUtils;
+import com.xiaomi.mgp.sdk.utils.SignUtils;
 import com.xiaomi.mgp.sdk.platformsdk.view.IRegisterView;
 
 import org.json.JSONException;

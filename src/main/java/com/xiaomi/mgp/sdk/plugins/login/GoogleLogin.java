@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.Status;
 import com.xiaomi.mgp.sdk.SDKParams;
 import com.xiaomi.mgp.sdk.listener.ILoginUser;
 import com.xiaomi.mgp.sdk.listener.LoginUserListener;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,
                         userListener.onLoginUserFinished(1,
                                 510012,null,"google service can not be used");
                     }
-                    Toast.makeText(context, ResourcesUtils.getString(context,"migame_text_google_account_internal_error"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ResourceHelper.getString(context,"migame_text_google_account_internal_error"), Toast.LENGTH_SHORT).show();
                 }
                 else if (signResult.getStatus().getStatusCode() == 12501){
                     if(userListener != null){
@@ -147,7 +147,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         Log.d("MiGameSDK","初始化:谷歌链接失败，请检查谷歌账号服务");
         if(connectionResult.getErrorCode() == 5){
-            Toast.makeText(context,ResourcesUtils.getString(context,"migame_text_google_account_invalid_error"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,ResourceHelper.getString(context,"migame_text_google_account_invalid_error"), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -14,7 +14,7 @@ import com.xiaomi.mgp.sdk.plugins.pay.utils.IabResult;
 import com.xiaomi.mgp.sdk.plugins.pay.utils.Inventory;
 import com.xiaomi.mgp.sdk.plugins.pay.utils.Purchase;
 import com.xiaomi.mgp.sdk.plugins.pay.utils.SkuDetails;
-import com.xiaomi.mgp.sdk.utils.ResourcesUtils;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -207,7 +207,7 @@ public class GooglePay implements IPayment, IabHelper.OnIabSetupFinishedListener
         if (result.getResponse() == 3) {
             Log.e("MiGameSDK", "googlePay onIabSetupFinished failed：BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE");
             Toast.makeText(mContext,
-                    ResourcesUtils.getString(mContext, "migame_text_google_billing_unavailable"),
+                    ResourceHelper.getString(mContext, "migame_text_google_billing_unavailable"),
                     Toast.LENGTH_SHORT)
                     .show();
             return;
