@@ -26,10 +26,6 @@ public class GameActivity extends Activity implements MiGameListener {
         if (print) System.out.println("game got " + line);
     }
 
-    String last() {
-        return seen.isEmpty() ? null : seen.get(seen.size() - 1);
-    }
-
     @Override protected void onCreate(Bundle state) {
         super.onCreate(state);
         MiGamePlatform.getInstance().init(this, this);

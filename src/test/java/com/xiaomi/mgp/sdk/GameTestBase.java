@@ -19,6 +19,7 @@ public abstract class GameTestBase {
     SdkServer server;
     ActivityController<GameActivity> controller;
     GameActivity game;
+    int read = 1;
 
     @Before
     public void startGame() throws Exception {
@@ -49,9 +50,9 @@ public abstract class GameTestBase {
         throw new AssertionError("timed out");
     }
 
+    /** The game's next callback line not read yet. */
     String awaitLine() throws InterruptedException {
-        int n = game.seen.size();
-        await(() -> game.seen.size() > n);
-        return game.last();
+        await(() -> game.seen.size() > read);
+        return game.seen.get(read++);
     }
 }
