@@ -17,6 +17,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import com.peldadex.sdk.base.IAcquireAccountListener;
 import com.peldadex.sdk.mi.GoodInfo;
 import com.peldadex.sdk.utils.JsonParseUtil;
+import com.xiaomi.mgp.sdk.SDKParams;
 
 import java.io.IOException;
 import java.io.StringReader;

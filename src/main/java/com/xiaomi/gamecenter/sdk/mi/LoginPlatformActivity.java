@@ -35,7 +35,7 @@ import com.peldadex.sdk.platform.PeldaDexInitListener;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 import com.peldadex.sdk.verify.UToken;
-import com.peldadex.xiaomi.gson.JsonArray;
+import com.google.gson.JsonArray;
 
 import java.io.IOException;
 import java.net.InetAddress;

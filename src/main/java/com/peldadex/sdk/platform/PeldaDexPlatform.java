@@ -1,0 +1,99 @@
+package com.peldadex.sdk.platform;
+
+import android.app.Activity;
+
+import com.peldadex.sdk.PayParams;
+import com.peldadex.sdk.PeldaDexSDK;
+import com.peldadex.sdk.UserExtraData;
+import com.peldadex.sdk.log.Log;
+import com.peldadex.sdk.plugin.PeldaDexUser;
+
+import java.util.List;
+
+/**
+ * What the game calls: each call goes through PeldaDexSDK and the channel's plug-ins.
+ */
+public class PeldaDexPlatform {
+
+	private static final String TAG = "PeldaDexPlatform";
+	private static PeldaDexPlatform instance;
+	private boolean canClickToSwitchAccount;
+
+	public static PeldaDexPlatform getInstance() {
+		if (instance == null) {
+			instance = new PeldaDexPlatform();
+		}
+		return instance;
+	}
+
+	public void init(Activity context, PeldaDexInitListener listener) {
+		PeldaDexSDK.getInstance().init(context, listener);
+	}
+
+	public void login(Activity context) {
+		PeldaDexUser.getInstance().login();
+	}
+
+	public void loginCustom(Activity context, String type) {
+	}
+
+	public void touristLogin(Activity context) {
+	}
+
+	public void lastTimeLogin(Activity context) {
+	}
+
+	public void bindTouristLogin(Activity context, String account) {
+	}
+
+	public void setCanClickToSwitchAccount(boolean canClick) {
+		this.canClickToSwitchAccount = canClick;
+	}
+
+	public void switchAccount() {
+		if (!canClickToSwitchAccount) {
+			Log.d(TAG, "switch account is not allowed now");
+			return;
+		}
+		PeldaDexUser.getInstance().switchLogin();
+	}
+
+	public void openUserCenter() {
+		PeldaDexUser.getInstance().openUserCenter();
+	}
+
+	public void logout() {
+		PeldaDexUser.getInstance().logout();
+		PeldaDexSDK.getInstance().logout();
+	}
+
+	public void submitExtraData(UserExtraData data) {
+		PeldaDexUser.getInstance().submitExtraData(data);
+	}
+
+	/**
+	 * The channel's exit when it has one; otherwise the game shows its own.
+	 */
+	public void exitSDK(PeldaDexExitListener listener) {
+		if (PeldaDexUser.getInstance().isSupport("exit")) {
+			PeldaDexUser.getInstance().exit();
+		} else {
+			listener.onGameExit();
+		}
+	}
+
+	public void pay(Activity context, PayParams params) {
+	}
+
+	public void payCustom(Activity context, PayParams params, String type) {
+	}
+
+	public void fetchProducts(Activity context, List<String> productIds) {
+	}
+
+	public void openPrivacy(Activity context, int type, boolean force) {
+	}
+
+	public void openPrivacyDetails(Activity context) {
+	}
+}

@@ -1,0 +1,105 @@
+package com.xiaomi.gamecenter.sdk.mi;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import com.peldadex.sdk.XMSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginPlatformActivityTest {
+    private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+    @Test
+    public void onCreateAsksPhoneStateAndReadsIdsOnItsResult() throws Exception {
+        LoginPlatformActivity a = new Unity(false).start();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(LoginPlatformActivity.strPhoneId);
+        assertEquals(36, LoginPlatformActivity.strOAID.length());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(a.getSystemService(TelephonyManager.class)).setDeviceId("860001");
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        assertTrue(LoginPlatformActivity.strPhoneId, LoginPlatformActivity.strPhoneId.matches("'i':imei_860001\\|sn_.*\\|androidid_a1b2c3d4e5f60718"));
+    }
+
+    @Test
+    public void initSdkReportsSixteenFieldsAndIgnoresNullListener() throws Exception {
+        Unity u = new Unity(false);
+        LoginPlatformActivity a = u.start();
+        LoginPlatformActivity.initSDK(null, "1");
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        LoginPlatformActivity.initSDK(u, "0");
+        String[] f = u.await("init true init success,").split(",");
+        assertEquals(16, f.length);
+        assertEquals("1001 12 0 " + LoginPlatformActivity.strOAID + " null WIFI", f[4] + " " + f[5] + " " + f[6] + " " + f[12] + " " + f[13] + " " + f[11]);
+        LoginPlatformActivity.initSDK(u, "1");
+        assertEquals(36, u.await("init true").split(",")[13].length());
+    }
+
+    @Test
+    public void loginIsVerifiedByTheServerOrRefused() throws Exception {
+        Unity u = new Unity(false);
+        u.start();
+        LoginPlatformActivity.initSDK(u, "0");
+        LoginPlatformActivity.login();
+        assertTrue(u.await("login").matches("login true 100\\d mi_\\d+ [-0-9a-f]{36} false"));
+        assertTrue(LoginPlatformActivity.logined);
+        u.server.settings.put("appID", "9");
+        LoginPlatformActivity.login();
+        assertEquals("login false    false", u.await("login"));
+        assertEquals("登录失败 ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchOnlyWhileAllowedUserCenterAndLogout() throws Exception {
+        Unity u = new Unity(false);
+        u.start();
+        LoginPlatformActivity.initSDK(u, "0");
+        u.await("init");
+        LoginPlatformActivity.switchAccount();
+        String first = u.await("switch 100");
+        LoginPlatformActivity.login();
+        u.await("login true");
+        LoginPlatformActivity.switchAccount();
+        LoginPlatformActivity.userCenter();
+        String second = u.await("switch 100");
+        assertEquals(first.split(" ")[1], second.split(" ")[1]);
+        assertFalse(first.equals(second));
+        LoginPlatformActivity.logout();
+        assertTrue(u.seen.isEmpty());
+        u.await("logout");
+        assertTrue(u.seen.toString(), u.seen.isEmpty());
+    }
+
+    @Test
+    public void backKeyAsksToExitAndCancelKeepsRunning() throws Exception {
+        Unity u = new Unity(false);
+        LoginPlatformActivity a = u.start();
+        LoginPlatformActivity.initSDK(u, "0");
+        u.await("init");
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(a.isFinishing());
+        String[] json = new String[1];
+        XMSDK.getInstance().acquireAccountMessage(s -> json[0] = s);
+        assertTrue(json[0], json[0].matches("\\{\"sid\":\"\\d+\",\"token\":\"[-0-9a-f]{36}\"}"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(u.seen.toString(), u.seen.isEmpty());
+    }
+}
