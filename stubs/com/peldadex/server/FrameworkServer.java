@@ -23,10 +23,12 @@ import java.util.UUID;
 
 public class FrameworkServer {
     private static FrameworkServer instance;
-    /** The server's settings: appID (the game it serves). */
+    /** The server's settings: appID (the game it serves), touristLogin and touristBind ("false" switches off). */
     public final Map<String, String> settings = new HashMap<>();
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> channelUsers = new HashMap<>();
+    private final Map<String, String> tourists = new HashMap<>();
+    private final Map<String, String> accounts = new HashMap<>();
     private HttpServer http;
 
     /** Starts the server at the URL of the app's config (once; later calls give the same one). */
@@ -88,18 +90,40 @@ public class FrameworkServer {
                 }
                 return reply(1, login(channelUsers, form.get("channelID") + "_" + sid, "mi_" + sid, false));
             }
+            case "/user/tourist":
+                if ("false".equals(settings.get("touristLogin"))) {
+                    return reply(18, null);
+                }
+                return reply(1, login(tourists, form.get("deviceID"), null, true));
+            case "/user/bind": {
+                if ("false".equals(settings.get("touristBind"))) {
+                    return reply(19, null);
+                }
+                JSONObject user = users.get(form.get("userID"));
+                if (user == null || !user.getString("token").equals(form.get("token")) || !tourists.containsValue(user.getString("userID"))) {
+                    return reply(1001, null);
+                }
+                if (!user.getBoolean("tourist")) {
+                    return reply(1002, null);
+                }
+                if (accounts.containsKey(form.get("account"))) {
+                    return reply(1000, null);
+                }
+                accounts.put(form.get("account"), user.getString("userID"));
+                return reply(1, user.put("username", form.get("account")).put("tourist", false));
+            }
             default:
                 return reply(0, null);
         }
     }
 
-    /** The user under the key (made on first sight) with a fresh token. */
+    /** The user under the key (made on first sight; a tourist is named after its id) with a fresh token. */
     private JSONObject login(Map<String, String> index, String key, String name, boolean tourist) throws Exception {
         String userID = index.get(key);
         if (userID == null) {
             userID = String.valueOf(1000 + users.size() + 1);
             index.put(key, userID);
-            users.put(userID, new JSONObject().put("userID", userID).put("username", name).put("tourist", tourist));
+            users.put(userID, new JSONObject().put("userID", userID).put("username", name == null ? "tourist_" + userID : name).put("tourist", tourist));
         }
         return users.get(userID).put("token", UUID.randomUUID().toString());
     }

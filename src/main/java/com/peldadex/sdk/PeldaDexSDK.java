@@ -34,6 +34,7 @@ public class PeldaDexSDK {
 
 	private static final String TAG = "PeldaDexSDK";
 	private static final String CONFIG_FILE = "peldadex_config.properties";
+	private static final String LAST_LOGIN = "last_login";
 	private static PeldaDexSDK instance;
 
 	private Activity context;
@@ -105,10 +106,6 @@ public class PeldaDexSDK {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	public UToken getUToken() {
-		return uToken;
-	}
-
 	public void setSwitching(boolean switching) {
 		this.switching = switching;
 	}
@@ -156,12 +153,68 @@ public class PeldaDexSDK {
 		params.put("extension", result);
 		post("user/verify", params, (state, data) -> {
 			if (state == 1) {
+				remember("channel");
 				onLoginSuccess(new UToken(state, data));
 			} else {
 				switching = false;
 				listener.onLoginResult(5, null);
 			}
 		});
+	}
+
+	/**
+	 * A tourist login with this device's id on the framework's server; a refusal carries the
+	 * server's code (18: tourist login switched off).
+	 */
+	public void touristLogin() {
+		post("user/tourist", new HashMap<String, String>(), (state, data) -> {
+			if (state == 1) {
+				remember("tourist");
+				onLoginSuccess(new UToken(state, data));
+			} else {
+				listener.onLoginResult(5, new UToken(state, null));
+			}
+		});
+	}
+
+	/**
+	 * Repeats this device's last successful login, tourist or channel; with none the game hears
+	 * onFirstTouristLogin.
+	 */
+	public void lastTimeLogin() {
+		String last = context.getSharedPreferences(TAG, Activity.MODE_PRIVATE).getString(LAST_LOGIN, null);
+		if ("tourist".equals(last)) {
+			touristLogin();
+		} else if ("channel".equals(last)) {
+			PeldaDexUser.getInstance().login();
+		} else {
+			listener.onFirstTouristLogin();
+		}
+	}
+
+	/**
+	 * Binds the logged-in tourist to an account name on the server; a refusal comes back as a
+	 * failed login with the server's code (19, 1000, 1001, 1002).
+	 */
+	public void bindTourist(String account) {
+		Map<String, String> params = new HashMap<>();
+		params.put("account", account);
+		if (uToken != null) {
+			params.put("userID", uToken.getUserID());
+			params.put("token", uToken.getToken());
+		}
+		post("user/bind", params, (state, data) -> {
+			if (state == 1) {
+				uToken = new UToken(state, data);
+				listener.onTouristBindResult(state, uToken);
+			} else {
+				listener.onLoginResult(5, new UToken(state, null));
+			}
+		});
+	}
+
+	private void remember(String login) {
+		context.getSharedPreferences(TAG, Activity.MODE_PRIVATE).edit().putString(LAST_LOGIN, login).apply();
 	}
 
 	private void onLoginSuccess(UToken token) {

@@ -34,16 +34,27 @@ public class PeldaDexPlatform {
 		PeldaDexUser.getInstance().login();
 	}
 
+	/**
+	 * Type "100" is a tourist login; any other type is the channel's login.
+	 */
 	public void loginCustom(Activity context, String type) {
+		if ("100".equals(type)) {
+			touristLogin(context);
+		} else {
+			login(context);
+		}
 	}
 
 	public void touristLogin(Activity context) {
+		PeldaDexSDK.getInstance().touristLogin();
 	}
 
 	public void lastTimeLogin(Activity context) {
+		PeldaDexSDK.getInstance().lastTimeLogin();
 	}
 
 	public void bindTouristLogin(Activity context, String account) {
+		PeldaDexSDK.getInstance().bindTourist(account);
 	}
 
 	public void setCanClickToSwitchAccount(boolean canClick) {

@@ -2,6 +2,7 @@ package com.xiaomi.gamecenter.sdk.mi;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
@@ -101,5 +102,70 @@ public class LoginPlatformActivityTest {
         assertTrue(json[0], json[0].matches("\\{\"sid\":\"\\d+\",\"token\":\"[-0-9a-f]{36}\"}"));
         ShadowLooper.idleMainLooper();
         assertTrue(u.seen.toString(), u.seen.isEmpty());
+    }
+
+    @Test
+    public void touristLoginOnceThenBindAndSwitch() throws Exception {
+        Unity u = new Unity(false).ready();
+        LoginPlatformActivity.loginTourist();
+        String uid = u.await("login true 100").split(" ")[2];
+        assertTrue(LoginPlatformActivity.logined);
+        LoginPlatformActivity.loginTourist();
+        LoginPlatformActivity.bindAccount("hero");
+        assertTrue(u.await("bind").startsWith("bind true " + uid + " hero "));
+        LoginPlatformActivity.switchAccount();
+        assertTrue(u.await("switch").endsWith("false"));
+        assertTrue(u.seen.toString(), u.seen.isEmpty());
+    }
+
+    @Test
+    public void lastLoginRepeatsTheLastOneOrStartsATourist() throws Exception {
+        Unity u = new Unity(false).ready();
+        LoginPlatformActivity.lastLogin();
+        String tourist = u.await("login true");
+        assertTrue(tourist, tourist.endsWith(" true"));
+        u.reset();
+        u.ready();
+        LoginPlatformActivity.lastLogin();
+        assertEquals(tourist.split(" ")[2], u.await("login true").split(" ")[2]);
+        LoginPlatformActivity.login();
+        String channel = u.await("login true");
+        u.reset();
+        u.ready();
+        LoginPlatformActivity.lastLogin();
+        assertEquals(channel.split(" ")[2], u.await("login true").split(" ")[2]);
+    }
+
+    @Test
+    public void serverRefusalsShowTheirToasts() throws Exception {
+        Unity u = new Unity(false).ready();
+        u.server.settings.put("touristLogin", "false");
+        LoginPlatformActivity.loginTourist();
+        refused(u, "不允许游客登录 ");
+        u.server.settings.put("touristLogin", "true");
+        LoginPlatformActivity.bindAccount("hero");
+        refused(u, "用户游客信息不能对应 ");
+        Settings.Secure.putString(u.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
+        LoginPlatformActivity.loginTourist();
+        u.await("login true");
+        LoginPlatformActivity.bindAccount("hero");
+        u.await("bind true");
+        LoginPlatformActivity.bindAccount("hero2");
+        refused(u, "账户已经被绑定 ");
+        Settings.Secure.putString(u.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "this-device");
+        LoginPlatformActivity.logined = false;
+        LoginPlatformActivity.loginTourist();
+        u.await("login true");
+        u.server.settings.put("touristBind", "false");
+        LoginPlatformActivity.bindAccount("hero");
+        refused(u, "不允许游客绑定 ");
+        u.server.settings.put("touristBind", "true");
+        LoginPlatformActivity.bindAccount("hero");
+        refused(u, "用户已存在 ");
+    }
+
+    private static void refused(Unity u, String toast) throws InterruptedException {
+        assertEquals("login false    false", u.await("login"));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 }

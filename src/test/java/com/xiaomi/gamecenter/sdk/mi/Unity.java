@@ -32,6 +32,13 @@ class Unity implements ISDKListener {
 
     Unity(boolean print) throws Exception {
         this.print = print;
+        reset();
+        FrameworkServer.stop();
+        server = FrameworkServer.start(RuntimeEnvironment.getApplication());
+    }
+
+    /** A new start of the app: the bridge's, framework's and host SDK's statics cleared (server and preferences stay). */
+    void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{XMSDK.class, PeldaDexSDK.class, PeldaDexPlatform.class, PeldaDexUser.class, MiCommplatform.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -40,8 +47,6 @@ class Unity implements ISDKListener {
         LoginPlatformActivity.sdkListener = null;
         LoginPlatformActivity.logined = false;
         LoginPlatformActivity.strPhoneId = LoginPlatformActivity.strIMEI = LoginPlatformActivity.GAID = null;
-        FrameworkServer.stop();
-        server = FrameworkServer.start(RuntimeEnvironment.getApplication());
     }
 
     /** The bridge's Activity on a device with an Android id, on Wi-Fi (Robolectric's default network has no type name). */
@@ -51,6 +56,14 @@ class Unity implements ISDKListener {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         return activity = Robolectric.buildActivity(LoginPlatformActivity.class).setup().get();
+    }
+
+    /** Started and initialised, the init report taken. */
+    Unity ready() throws Exception {
+        start();
+        LoginPlatformActivity.initSDK(this, "0");
+        await("init");
+        return this;
     }
 
     /** Runs the main thread until a callback starting with the prefix came (or fails after 5 s). */

@@ -1,6 +1,7 @@
 package com.xiaomi.gamecenter.sdk.mi;
 
 import android.app.AlertDialog;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.peldadex.sdk.XMSDK;
@@ -9,37 +10,66 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.xiaomi.gamecenter.sdk.mi.LoginPlatformActivity.*;
 
 /** Example: Unity's player loads the bridge Activity and the game's C# calls its static methods. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeExample {
+    Unity unity;
+
+    void say(String s) {
+        System.out.println(s);
+    }
+
+    void call(String what, Runnable r, String... results) throws Exception {
+        say(what);
+        r.run();
+        for (String result : results) {
+            unity.await(result);
+        }
+    }
+
+    void toast() {
+        say("  toast: " + ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void run() throws Exception {
-        Unity unity = new Unity(true);
+        unity = new Unity(true);
         LoginPlatformActivity activity = unity.start();
-        System.out.println("onCreate: OAID " + LoginPlatformActivity.strOAID + ", READ_PHONE_STATE asked, phone id " + LoginPlatformActivity.strPhoneId);
+        say("onCreate: OAID " + strOAID + ", READ_PHONE_STATE asked, phone id " + strPhoneId);
         activity.onRequestPermissionsResult(1, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{-1});
-        System.out.println("permission denied: phone id " + LoginPlatformActivity.strPhoneId);
+        say("permission denied: phone id " + strPhoneId);
+        call("initSDK(listener, \"1\"):", () -> initSDK(unity, "1"), "init");
 
-        System.out.println("initSDK(listener, \"1\"):");
-        LoginPlatformActivity.initSDK(unity, "1");
-        unity.await("init");
-        System.out.println("login():");
-        LoginPlatformActivity.login();
-        unity.await("login");
-        System.out.println("switchAccount() after a channel login (not allowed): nothing");
-        LoginPlatformActivity.switchAccount();
-        System.out.println("userCenter():");
-        LoginPlatformActivity.userCenter();
-        unity.await("switch");
-        XMSDK.getInstance().acquireAccountMessage(json -> System.out.println("acquireAccountMessage: " + json));
-        System.out.println("logout():");
-        LoginPlatformActivity.logout();
-        unity.await("logout");
-        System.out.println("back key: exit() asks in the host SDK's dialog; Cancel");
+        call("lastLogin() on a first start (none yet: onFirstTouristLogin, a tourist login):", () -> lastLogin(), "login");
+        call("bindAccount(\"hero\"):", () -> bindAccount("hero"), "bind");
+        call("bindAccount(\"hero\") again:", () -> bindAccount("hero"), "login");
+        toast();
+        call("switchAccount() as a tourist (allowed): a channel login", () -> switchAccount(), "switch");
+        call("login():", () -> login(), "login");
+        say("switchAccount() after a channel login (not allowed): nothing");
+        switchAccount();
+        call("userCenter():", () -> userCenter(), "switch");
+        XMSDK.getInstance().acquireAccountMessage(json -> say("acquireAccountMessage: " + json));
+        call("logout():", () -> logout(), "logout");
+        say("back key: exit() asks in the host SDK's dialog; Cancel");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        System.out.println("still running: " + !activity.isFinishing());
+        say("  still running: " + !activity.isFinishing());
+
+        say("a new start, initSDK(listener, \"0\"):");
+        unity.reset();
+        unity.ready();
+        call("lastLogin(): the last login (channel) again", () -> lastLogin(), "login");
+        say("a new start on another device:");
+        unity.reset();
+        unity.ready();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
+        call("loginTourist():", () -> loginTourist(), "login");
+        call("bindAccount(\"hero\") (taken):", () -> bindAccount("hero"), "login");
+        toast();
     }
 }
