@@ -8,6 +8,7 @@ import android.content.Context;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -16,19 +17,25 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
 public class FrameworkServer {
     private static FrameworkServer instance;
-    /** The server's settings: appID (the game it serves), touristLogin and touristBind ("false" switches off). */
+    /**
+     * The server's settings: appID (the game it serves), touristLogin and touristBind ("false"
+     * switches off), products (the catalogue, a JSON array of {id, title, currency, price}).
+     */
     public final Map<String, String> settings = new HashMap<>();
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> channelUsers = new HashMap<>();
     private final Map<String, String> tourists = new HashMap<>();
     private final Map<String, String> accounts = new HashMap<>();
+    private final Map<String, JSONObject> orders = new HashMap<>();
     private HttpServer http;
 
     /** Starts the server at the URL of the app's config (once; later calls give the same one). */
@@ -40,6 +47,8 @@ public class FrameworkServer {
             }
             FrameworkServer server = new FrameworkServer();
             server.settings.put("appID", config.getProperty("PeldaDex_AppID"));
+            server.settings.put("products", "[{id:'gem_60',title:'60 Gems',currency:'USD',price:0.99},"
+                    + "{id:'gem_300',title:'300 Gems',currency:'USD',price:4.99},{id:'month_card',title:'Month Card',currency:'USD',price:9.99}]");
             int port = URI.create(config.getProperty("PeldaDex_ServerURL")).getPort();
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.http.createContext("/", server::handle);
@@ -111,6 +120,22 @@ public class FrameworkServer {
                 }
                 accounts.put(form.get("account"), user.getString("userID"));
                 return reply(1, user.put("username", form.get("account")).put("tourist", false));
+            }
+            case "/pay/order": {
+                String orderID = "PD" + (100000 + orders.size() + 1);
+                orders.put(orderID, new JSONObject(form).put("orderID", orderID));
+                return reply(1, new JSONObject().put("orderID", orderID));
+            }
+            case "/product/list": {
+                List<String> ids = Arrays.asList(form.get("ids").split(","));
+                JSONArray catalogue = new JSONArray(settings.get("products"));
+                JSONArray products = new JSONArray();
+                for (int i = 0; i < catalogue.length(); i++) {
+                    if (ids.contains(catalogue.getJSONObject(i).getString("id"))) {
+                        products.put(catalogue.getJSONObject(i));
+                    }
+                }
+                return reply(1, new JSONObject().put("products", products));
             }
             default:
                 return reply(0, null);

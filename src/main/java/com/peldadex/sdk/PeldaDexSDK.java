@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.peldadex.sdk.log.Log;
 import com.peldadex.sdk.platform.PeldaDexInitListener;
+import com.peldadex.sdk.plugin.PeldaDexPay;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 import com.peldadex.sdk.verify.UToken;
 import com.xiaomi.mgp.sdk.SDKParams;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +67,7 @@ public class PeldaDexSDK {
 		this.listener = listener;
 		this.sdkParams = new SDKParams(SDKTools.getAssetPropConfig(context, CONFIG_FILE));
 		PeldaDexUser.getInstance().init();
+		PeldaDexPay.getInstance().init();
 	}
 
 	/**
@@ -210,6 +215,47 @@ public class PeldaDexSDK {
 			} else {
 				listener.onLoginResult(5, new UToken(state, null));
 			}
+		});
+	}
+
+	/**
+	 * The order id comes from the framework's server, then the channel's pay plug-in pays; a
+	 * refused order is a failed payment (11).
+	 */
+	public void pay(final PayParams payParams, String payType) {
+		Map<String, String> params = new HashMap<>();
+		params.put("payType", payType);
+		params.put("productId", payParams.getProductId());
+		params.put("price", String.valueOf(payParams.getPrice()));
+		params.put("buyNum", String.valueOf(payParams.getBuyNum()));
+		params.put("gameOrderId", payParams.getGameOrderId());
+		params.put("userID", uToken == null ? "" : uToken.getUserID());
+		post("pay/order", params, (state, data) -> {
+			if (state == 1) {
+				payParams.setOrderID(data.optString("orderID"));
+				PeldaDexPay.getInstance().pay(payParams);
+			} else {
+				onResult(11, "order failed. code:" + state);
+			}
+		});
+	}
+
+	/**
+	 * The server catalogue's products among the ids (1015), or 1016 when it has none of them or
+	 * can't be asked.
+	 */
+	public void fetchProducts(List<String> productIds) {
+		Map<String, String> params = new HashMap<>();
+		params.put("ids", TextUtils.join(",", productIds));
+		post("product/list", params, (state, data) -> {
+			Map<String, PeldaDexProduct> products = new LinkedHashMap<>();
+			JSONArray list = state == 1 ? data.optJSONArray("products") : null;
+			for (int i = 0; list != null && i < list.length(); i++) {
+				JSONObject p = list.optJSONObject(i);
+				products.put(p.optString("id"), new PeldaDexProduct(p.optString("id"), p.optString("title"),
+						p.optString("currency"), p.optDouble("price")));
+			}
+			listener.onFetchProductsResult(products.isEmpty() ? 1016 : 1015, products);
 		});
 	}
 

@@ -94,12 +94,18 @@ public class PeldaDexPlatform {
 	}
 
 	public void pay(Activity context, PayParams params) {
+		payCustom(context, params, "1");
 	}
 
+	/**
+	 * Pays through the channel's pay plug-in; the type goes with the order to the server.
+	 */
 	public void payCustom(Activity context, PayParams params, String type) {
+		PeldaDexSDK.getInstance().pay(params, type);
 	}
 
 	public void fetchProducts(Activity context, List<String> productIds) {
+		PeldaDexSDK.getInstance().fetchProducts(productIds);
 	}
 
 	public void openPrivacy(Activity context, int type, boolean force) {

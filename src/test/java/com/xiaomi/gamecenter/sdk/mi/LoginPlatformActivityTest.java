@@ -6,7 +6,11 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.XMSDK;
+import com.peldadex.server.FrameworkServer;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,5 +171,59 @@ public class LoginPlatformActivityTest {
     private static void refused(Unity u, String toast) throws InterruptedException {
         assertEquals("login false    false", u.await("login"));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pay(String productId, String ext, String price) {
+        LoginPlatformActivity.pay(productId, "role_1", 1, "Gems", "", "g-1", "notify", ext, "hero", "1", "s1", "0", price, "USD");
+    }
+
+    @Test
+    public void payNeedsLoginAndPassesTheHostsAnswer() throws Exception {
+        Unity u = new Unity(false).ready();
+        MiCommplatform host = MiCommplatform.getInstance();
+        pay("gem_60", "{\"type\":\"card\",\"ext\":\"c1\",\"cp_user_info\":\"u1\"}", "6.9");
+        assertEquals("result 2   The sdk is not logined.", u.await("result"));
+        assertNull(host.lastBuyInfo);
+        LoginPlatformActivity.login();
+        u.await("login true");
+        pay("gem_60", "{\"type\":\"card\",\"ext\":\"c1\",\"cp_user_info\":\"u1\"}", "6.9");
+        assertEquals("pay 33 pay cancel", u.await("pay"));
+        MiBuyInfo b = host.lastBuyInfo;
+        assertEquals("PD100002 6 u1 card c1", b.cpOrderId + " " + b.amount + " " + b.cpUserInfo + " " + host.lastPayType + " " + host.lastPayContent);
+        host.payCode = 0;
+        LoginPlatformActivity.pay_old("gem_300", "role_1", 2, 5, "Gems", "", "g-2", "notify");
+        assertTrue(u.await("pay").startsWith("pay 11 Value "));
+        assertEquals("pay 10 pay success", u.await("pay"));
+        assertNull(host.lastPayType);
+    }
+
+    @Test
+    public void fixedPayMapsProductsToWaresIds() throws Exception {
+        Unity u = new Unity(false).ready();
+        PeldaDexSDK.getInstance().getSDKParams().putString("MiFixedPay", "true");
+        LoginPlatformActivity.login();
+        u.await("login true");
+        LoginPlatformActivity.pay_old("gem_300", "role_1", 0, 5, "300 Gems", "", "g-1", "notify");
+        u.await("pay 33");
+        u.await("pay 11");
+        MiBuyInfo b = MiCommplatform.getInstance().lastBuyInfo;
+        assertEquals("mi_gem_300 1 300 Gems 0", b.productCode + " " + b.count + " " + b.purchaseName + " " + b.amount);
+        pay("gem_1", "{}", "5");
+        u.await("pay 33");
+        assertNull(MiCommplatform.getInstance().lastBuyInfo.productCode);
+    }
+
+    @Test
+    public void fetchReportsKnownProductsOrFails() throws Exception {
+        Unity u = new Unity(false).ready();
+        LoginPlatformActivity.fetchProducts("gem_60", "month_card", "nope");
+        assertEquals("product gem_60 60 Gems USD 0.99", u.await("product"));
+        assertEquals("product month_card Month Card USD 9.99", u.await("product"));
+        LoginPlatformActivity.fetchProduct("nope");
+        u.await("fetchFailed");
+        FrameworkServer.stop();
+        LoginPlatformActivity.fetchProduct("gem_60");
+        u.await("fetchFailed");
+        assertTrue(u.seen.toString(), u.seen.isEmpty());
     }
 }

@@ -14,6 +14,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,10 +67,17 @@ class Unity implements ISDKListener {
         return this;
     }
 
-    /** Runs the main thread until a callback starting with the prefix came (or fails after 5 s). */
+    /**
+     * Runs the main thread until a callback starting with the prefix came (or fails after 5 s).
+     * The bridge's onResult only logs: its log lines count as "result msg".
+     */
     String await(String prefix) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("LoginPlatformActivity ->onResult")) {
+                add("result " + l.msg);
+            }
+            ShadowLog.clear();
             for (String s : seen) {
                 if (s.startsWith(prefix)) {
                     seen.remove(s);

@@ -17,7 +17,12 @@ import static com.xiaomi.gamecenter.sdk.mi.LoginPlatformActivity.*;
 /** Example: Unity's player loads the bridge Activity and the game's C# calls its static methods. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeExample {
+    static final String EXT = "{\"type\":\"card\",\"ext\":\"c1\",\"cp_user_info\":\"u1\"}";
     Unity unity;
+
+    static void pay(String productId, String ext) {
+        LoginPlatformActivity.pay(productId, "role_1", 1, "Gems", "", "g-1", "notify", ext, "hero", "1", "s1", "0", "6.9", "USD");
+    }
 
     void say(String s) {
         System.out.println(s);
@@ -43,6 +48,7 @@ public class UnityBridgeExample {
         activity.onRequestPermissionsResult(1, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{-1});
         say("permission denied: phone id " + strPhoneId);
         call("initSDK(listener, \"1\"):", () -> initSDK(unity, "1"), "init");
+        call("pay(...) before login (the bridge's onResult logs it):", () -> pay("gem_60", EXT), "result");
 
         call("lastLogin() on a first start (none yet: onFirstTouristLogin, a tourist login):", () -> lastLogin(), "login");
         call("bindAccount(\"hero\"):", () -> bindAccount("hero"), "bind");
@@ -50,6 +56,11 @@ public class UnityBridgeExample {
         toast();
         call("switchAccount() as a tourist (allowed): a channel login", () -> switchAccount(), "switch");
         call("login():", () -> login(), "login");
+        call("fetchProducts(\"gem_60\", \"month_card\", \"nope\"):", () -> fetchProducts("gem_60", "month_card", "nope"), "product", "product");
+        call("fetchProduct(\"nope\"):", () -> fetchProduct("nope"), "fetchFailed");
+        call("pay(\"gem_60\", ..., price \"6.9\"): the host SDK answers unpaid", () -> pay("gem_60", EXT), "pay");
+        call("pay_old(...) (its extension is a time, not JSON: 11, payment still started):",
+                () -> pay_old("gem_300", "role_1", 1, 5, "300 Gems", "", "g-2", "notify"), "pay", "pay");
         say("switchAccount() after a channel login (not allowed): nothing");
         switchAccount();
         call("userCenter():", () -> userCenter(), "switch");

@@ -1,0 +1,10 @@
+package com.peldadex.sdk;
+
+/**
+ * Base of a channel's pay plug-in.
+ */
+public class PeldaDexPayAdapter {
+
+	public void pay(PayParams params) {
+	}
+}
