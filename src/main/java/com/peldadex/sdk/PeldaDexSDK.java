@@ -1,8 +1,10 @@
 package com.peldadex.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,6 +41,7 @@ public class PeldaDexSDK {
 	private static final String TAG = "PeldaDexSDK";
 	private static final String CONFIG_FILE = "peldadex_config.properties";
 	private static final String LAST_LOGIN = "last_login";
+	private static final String PRIVACY = "privacy_agreed";
 	private static PeldaDexSDK instance;
 
 	private Activity context;
@@ -257,6 +260,41 @@ public class PeldaDexSDK {
 			}
 			listener.onFetchProductsResult(products.isEmpty() ? 1016 : 1015, products);
 		});
+	}
+
+	/**
+	 * The privacy agreement: 1018 when this device agreed before and the dialog isn't forced, else
+	 * the dialog: agree 1017, disagree 1019 (the answer is kept).
+	 */
+	public void openPrivacy(Activity activity, int type, boolean force) {
+		final SharedPreferences prefs = activity.getSharedPreferences(TAG, Activity.MODE_PRIVATE);
+		if (!force && prefs.getBoolean(PRIVACY, false)) {
+			listener.onPrivacyResult(1018, "privacy agreed before");
+			return;
+		}
+		new AlertDialog.Builder(activity).setTitle(text(activity, "peldadex_privacy_title"))
+				.setMessage(text(activity, "peldadex_privacy_summary")).setCancelable(false)
+				.setPositiveButton(text(activity, "peldadex_privacy_agree"), (d, w) -> {
+					prefs.edit().putBoolean(PRIVACY, true).apply();
+					listener.onPrivacyResult(1017, "privacy agreed");
+				})
+				.setNegativeButton(text(activity, "peldadex_privacy_disagree"), (d, w) -> {
+					prefs.edit().putBoolean(PRIVACY, false).apply();
+					listener.onPrivacyResult(1019, "privacy disagreed");
+				}).show();
+	}
+
+	/**
+	 * The agreement's full text.
+	 */
+	public void openPrivacyDetails(Activity activity) {
+		new AlertDialog.Builder(activity).setTitle(text(activity, "peldadex_privacy_title"))
+				.setMessage(text(activity, "peldadex_privacy_details"))
+				.setPositiveButton(text(activity, "peldadex_privacy_close"), null).show();
+	}
+
+	private static String text(Activity activity, String name) {
+		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
 	}
 
 	private void remember(String login) {

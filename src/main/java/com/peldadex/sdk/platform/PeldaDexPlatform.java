@@ -108,9 +108,14 @@ public class PeldaDexPlatform {
 		PeldaDexSDK.getInstance().fetchProducts(productIds);
 	}
 
+	/**
+	 * Shows the privacy agreement unless this device agreed before; force shows it anyway.
+	 */
 	public void openPrivacy(Activity context, int type, boolean force) {
+		PeldaDexSDK.getInstance().openPrivacy(context, type, force);
 	}
 
 	public void openPrivacyDetails(Activity context) {
+		PeldaDexSDK.getInstance().openPrivacyDetails(context);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.peldadex.sdk.PeldaDexSDK;
 import com.peldadex.sdk.XMSDK;
+import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.peldadex.server.FrameworkServer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,5 +227,31 @@ public class LoginPlatformActivityTest {
         LoginPlatformActivity.fetchProduct("gem_60");
         u.await("fetchFailed");
         assertTrue(u.seen.toString(), u.seen.isEmpty());
+    }
+
+    @Test
+    public void privacyAgreedNowThenAgreedBefore() throws Exception {
+        Unity u = new Unity(false).ready();
+        LoginPlatformActivity.openPrivate();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("privacy true privacy agreed", u.await("privacy"));
+        LoginPlatformActivity.openPrivate();
+        assertEquals("privacy true privacy agreed before", u.await("privacy"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void privacyForcedAndDisagreed() throws Exception {
+        Unity u = new Unity(false).ready();
+        PeldaDexPlatform.getInstance().openPrivacy(u.activity, 1, true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("privacy false privacy disagreed", u.await("privacy"));
+    }
+
+    @Test
+    public void privacyDetailsShowTheFullText() throws Exception {
+        new Unity(false).ready();
+        LoginPlatformActivity.openPrivacyDetails();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("4. Questions"));
     }
 }

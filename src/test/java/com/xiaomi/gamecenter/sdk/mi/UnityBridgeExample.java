@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.peldadex.sdk.XMSDK;
+import com.peldadex.sdk.platform.PeldaDexPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.xiaomi.gamecenter.sdk.mi.LoginPlatformActivity.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Example: Unity's player loads the bridge Activity and the game's C# calls its static methods. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,17 @@ public class UnityBridgeExample {
         call("initSDK(listener, \"1\"):", () -> initSDK(unity, "1"), "init");
         call("pay(...) before login (the bridge's onResult logs it):", () -> pay("gem_60", EXT), "result");
 
+        call("openPrivate(): the agreement's dialog; Agree", () -> {
+            openPrivate();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }, "privacy");
+        call("openPrivate() again: agreed before, no dialog", () -> openPrivate(), "privacy");
+        call("openPrivacy(ctx, 1, true) (forced); Disagree", () -> {
+            PeldaDexPlatform.getInstance().openPrivacy(activity, 1, true);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }, "privacy");
+        openPrivacyDetails();
+        say("openPrivacyDetails(): " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().split("\n")[2] + " ...");
         call("lastLogin() on a first start (none yet: onFirstTouristLogin, a tourist login):", () -> lastLogin(), "login");
         call("bindAccount(\"hero\"):", () -> bindAccount("hero"), "bind");
         call("bindAccount(\"hero\") again:", () -> bindAccount("hero"), "login");
