@@ -1,7 +1,8 @@
 // Stand-in for the game SDK's server (a game's own server, not reachable here): a plain HTTP
 // server on 127.0.0.1 that keeps users, channel bindings and orders in memory. Every call is a
 // JSON POST signed as SignUtils.encStr signs it; every answer is {"code", "msg", "data"}, code 200
-// for success.
+// for success. The platform account (channel 13) calls, /platform/*, are unsigned: name and md5
+// password.
 package com.xiaomi.mgp.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +40,10 @@ public class SdkServer {
     private final Map<Long, JSONObject> users = new HashMap<>();
     /** orderId to {userId, channelId, productId, money, createtime, state, receipt, validated}. */
     private final Map<String, JSONObject> orders = new HashMap<>();
+    /** Platform account name (channel 13) to {pwd (md5), uid, session}. */
+    private final Map<String, JSONObject> platformAccounts = new HashMap<>();
     private long nextUserId = 100001;
+    private long nextPlatformUid = 200001;
     private long nextOrderId = 1;
 
     private SdkServer() throws IOException {
@@ -80,6 +84,9 @@ public class SdkServer {
     }
 
     private JSONObject answer(String path, JSONObject p) throws JSONException {
+        if (path.startsWith("/platform/")) {
+            return platform(path, p);
+        }
         String key = APP_KEYS.get(p.optLong("appid"));
         if (key == null || !sign(p, key).equals(p.optString("sign"))) {
             return result(1001, "bad signature", null);
@@ -156,6 +163,38 @@ public class SdkServer {
                     return result(3002, "receipt already used", null);
                 }
                 order.put("validated", true).put("state", "paid");
+                return result(200, "ok", null);
+            default:
+                return result(404, "no such call " + path, null);
+        }
+    }
+
+    /** The platform account's calls: its screens send name and the password's md5, unsigned. */
+    private JSONObject platform(String path, JSONObject p) throws JSONException {
+        String name = p.optString("name");
+        JSONObject account = platformAccounts.get(name);
+        if (path.equals("/platform/check") || path.equals("/platform/register")) {
+            if (account != null) {
+                return result(4001, "account name taken", null);
+            }
+            if (path.equals("/platform/check")) {
+                return result(200, "ok", null);
+            }
+            account = new JSONObject().put("pwd", p.optString("pwd")).put("uid", String.valueOf(nextPlatformUid++))
+                    .put("session", UUID.randomUUID().toString());
+            platformAccounts.put(name, account);
+            return result(200, "ok", new JSONObject().put("session", account.getString("session")));
+        }
+        if (account == null || !account.getString("pwd").equals(p.optString("pwd"))) {
+            return result(4002, "wrong account or password", null);
+        }
+        switch (path) {
+            case "/platform/login":
+                account.put("session", UUID.randomUUID().toString());
+                return result(200, "ok", new JSONObject().put("uid", account.getString("uid"))
+                        .put("session", account.getString("session")).put("name", name));
+            case "/platform/modify":
+                account.put("pwd", p.optString("newPwd"));
                 return result(200, "ok", null);
             default:
                 return result(404, "no such call " + path, null);

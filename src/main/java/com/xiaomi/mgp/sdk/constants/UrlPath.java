@@ -51,4 +51,12 @@ public class UrlPath {
     public String platformRegister() {
         return baseUrl + "/platform/register";
     }
+
+    public String platformLogin() {
+        return baseUrl + "/platform/login";
+    }
+
+    public String platformModify() {
+        return baseUrl + "/platform/modify";
+    }
 }

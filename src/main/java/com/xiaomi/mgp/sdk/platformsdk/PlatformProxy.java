@@ -1,11 +1,14 @@
 package com.xiaomi.mgp.sdk.platformsdk;
 
 import android.app.Activity;
-import android.util.Log;
+import android.content.Intent;
+
+import com.xiaomi.mgp.sdk.platformsdk.activity.PFLoginActivity;
+import com.xiaomi.mgp.sdk.platformsdk.activity.PFModifyActivity;
 
 /**
  * Entry of the platform account (channel 13): its results reach the IPlatformListener given to
- * init. Login code 9 is a cancel, 6 a failure.
+ * init. Login and modify codes: 0 success, 9 cancel (the screen closed), 6 a failure.
  */
 public class PlatformProxy {
 
@@ -31,18 +34,16 @@ public class PlatformProxy {
     }
 
     /**
-     * The platform login screen is not there yet: the login is reported as cancelled.
+     * Shows the platform login screen.
      */
     public void login(Activity activity) {
-        Log.e("MiGameSDK", "platform login screen not available");
-        PlatformSdk.getInstance().getListener().onPlatformLoginResult(9, null, null, null, null);
+        activity.startActivity(new Intent(activity, PFLoginActivity.class));
     }
 
     /**
-     * The password screen is not there yet: the change is reported as failed.
+     * Shows the screen that changes the logged-in account's password.
      */
     public void modify(Activity activity) {
-        Log.e("MiGameSDK", "platform modify screen not available");
-        PlatformSdk.getInstance().getListener().onPlatformModifyResult(6, "not available");
+        activity.startActivity(new Intent(activity, PFModifyActivity.class));
     }
 }

@@ -24,11 +24,15 @@ public class PlatformSdk {
         return context;
     }
 
-    PlatformProxy.IPlatformListener getListener() {
-        return listener;
-    }
-
     public void onRegisterResult(int code, String msg) {
         listener.onPlatformRegisterReuslt(code, msg);
+    }
+
+    public void onLoginResult(int code, String uid, String session, String name) {
+        listener.onPlatformLoginResult(code, uid, session, null, name);
+    }
+
+    public void onModifyResult(int code, String msg) {
+        listener.onPlatformModifyResult(code, msg);
     }
 }

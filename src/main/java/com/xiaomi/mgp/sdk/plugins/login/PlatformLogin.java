@@ -43,7 +43,7 @@ public class PlatformLogin implements ILoginUser {
             // every code.
             @Override
             public void onPlatformLoginResult(int code, String uid, String sToken, String pToken, String name) {
-                // 9: account verification failed, 6: cancelled; 13 is the platform login channel
+                // 9: cancelled, 6: account verification failed; 13 is the platform login channel
                 if(code==9
                        &&  userListener!=null){
                     userListener.onLoginUserFinished(13,510013,
