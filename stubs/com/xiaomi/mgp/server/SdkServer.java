@@ -32,7 +32,7 @@ public class SdkServer {
     /** The apps this server knows: appid and its client key (CLIENT_PRIVATE_KEY of the config). */
     private static final Map<Long, String> APP_KEYS = Collections.singletonMap(10001L, "mgp-client-key-10001");
 
-    private final HttpServer http;
+    private HttpServer http;
     /** "channelId:channel uid" to userId. */
     private final Map<String, Long> accounts = new HashMap<>();
     /** userId to {token, username, channelUsername, bindlist: {channelId: channel uid}}. */
@@ -59,6 +59,18 @@ public class SdkServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** Listens again after stop(), the state kept (a server that was down for a while). */
+    public void restart() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** A test's own call: the order is paid, as a payment service tells the server. */
+    public synchronized void markPaid(String orderId) throws JSONException {
+        orders.get(orderId).put("state", "paid");
     }
 
     private void handle(HttpExchange exchange) throws IOException {
