@@ -1,11 +1,9 @@
 // Stand-in for the Alipay app's payment service (the wallet app a game hands an order to; not on
-// this machine). Its pay screen is started for a result and answers every order as not paid (the
-// user leaves it). Only a test's own call pays an order, on the SDK server's stand-in
+// this machine). Its pay screen is started for a result and pays nothing: the order stays unpaid on
+// the game's server. Only a test's own call pays an order, on the SDK server's stand-in
 // (SdkServer.markPaid), as the real service would tell the game's server.
 package com.alipay.sdk.pay;
 
-import android.app.Activity;
-import android.app.Instrumentation.ActivityResult;
 import android.content.Intent;
 
 public class AlipayService {
@@ -15,10 +13,5 @@ public class AlipayService {
     public static Intent payIntent(String packageName, String orderId, String money) {
         return new Intent(ACTION_PAY).putExtra("packageName", packageName).putExtra("orderId", orderId)
                 .putExtra("money", money);
-    }
-
-    /** What the pay screen gives back: the user left it, the order is not paid. */
-    public static ActivityResult answer(Intent payIntent) {
-        return new ActivityResult(Activity.RESULT_CANCELED, null);
     }
 }

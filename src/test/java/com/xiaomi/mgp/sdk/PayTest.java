@@ -5,6 +5,7 @@ import android.app.Instrumentation.ActivityResult;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
@@ -92,27 +93,25 @@ public class PayTest extends GameTestBase {
         return Robolectric.buildActivity(PayActivity.class, started(51806)).setup().get();
     }
 
-    String text(Activity a, String id) {
-        return ((TextView) a.findViewById(ResourceHelper.getIdentifier(a, id))).getText().toString();
+    static String text(View v, String id) {
+        return ((TextView) v.findViewById(ResourceHelper.getIdentifier(v.getContext(), id))).getText().toString();
     }
 
     @Test
     public void chooserShowsTheOrderAndPaymentsAndAPickPaysOnceTheServerHasItPaid() throws Exception {
         PayActivity pay = chooser();
-        assertEquals("CNY19.9", text(pay, "R.id.tv_pay_price"));
-        assertEquals("Gemx3", text(pay, "R.id.tv_pay_goods"));
         RecyclerView rows = pay.findViewById(ResourceHelper.getIdentifier(pay, "R.id.rv_pay_container"));
+        assertEquals("CNY19.9", text(rows.getRootView(), "R.id.tv_pay_price"));
+        assertEquals("Gemx3", text(rows.getRootView(), "R.id.tv_pay_goods"));
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("Alipay", ((TextView) rows.getChildAt(1).findViewById(
-                ResourceHelper.getIdentifier(pay, "R.id.tv_item_name"))).getText().toString());
+        assertEquals("Alipay", text(rows.getChildAt(1), "R.id.tv_item_name"));
         rows.getChildAt(1).performClick();
         assertEquals(11, shadowOf(pay).getResultIntent().getIntExtra(PayActivity.PAY_RETURN_DATA, 0));
         game.onActivityResult(51806, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         server.markPaid(started(61011).getStringExtra("orderId"));
         ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(game, "R.id.btn_purchasing_confirm")).performClick();
         assertEquals("onPayResult 52001 MG1", awaitLine());
-        assertEquals("Payment succeeded", ((TextView) game.getFragmentManager().findFragmentByTag("mi_result").getView()
-                .findViewById(ResourceHelper.getIdentifier(game, "R.id.tv_pay_result"))).getText().toString());
+        assertEquals("Payment succeeded", text(game.getFragmentManager().findFragmentByTag("mi_result").getView(), "R.id.tv_pay_result"));
 
         pay = chooser();
         pay.findViewById(ResourceHelper.getIdentifier(pay, "R.id.btn_pay_close")).performClick();
