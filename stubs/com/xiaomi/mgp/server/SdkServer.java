@@ -101,7 +101,8 @@ public class SdkServer {
             return result(200, "ok", userData(userId, user));
         }
         JSONObject user = users.get(p.optLong("userId"));
-        if (user == null || !user.optString("token").equals(p.optString("token"))) {
+        // BindPresenter's bind call carries no token: its signature is its only check.
+        if (user == null || !path.equals("/user/bind") && !user.optString("token").equals(p.optString("token"))) {
             return result(1003, "not logged in", null);
         }
         long userId = p.optLong("userId");

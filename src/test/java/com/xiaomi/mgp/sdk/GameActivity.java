@@ -19,6 +19,7 @@ public class GameActivity extends Activity implements MiGameListener {
     static boolean print;
     final List<String> seen = new ArrayList<>();
     boolean acceptVisitor = true;
+    boolean acceptBind = true;
     MiGameUser user;
 
     void record(String line) {
@@ -45,7 +46,10 @@ public class GameActivity extends Activity implements MiGameListener {
     @Override public void onQueryProductsResult(int code, Map<String, MiGameProduct> products) { record("onQueryProductsResult " + code + " " + products); }
     @Override public void onPayResult(int code, String message, MiGamePurchase p) { record("onPayResult " + code + " " + message); }
     @Override public void onShareResult(int code, String message) { record("onShareResult " + code + " " + message); }
-    @Override public void onVisitorBindCallback(int code, MiGameUser u, OnVisitorBindCallback callback) { record("onVisitorBindCallback " + code + " " + u); }
+    @Override public void onVisitorBindCallback(int code, MiGameUser u, OnVisitorBindCallback callback) {
+        record("onVisitorBindCallback " + code + " " + u + (callback == null ? "" : ", answering " + acceptBind));
+        if (callback != null) callback.onVisitorBindResult(acceptBind, "0", "game answer");
+    }
     @Override public void onVisitorLoginCallback(boolean isTheSame, OnVisitorLoginCallback callback) {
         record("onVisitorLoginCallback isTheSame=" + isTheSame + ", answering " + acceptVisitor);
         callback.onVisitorLoginResult(acceptVisitor, "0", "game answer");
