@@ -16,6 +16,8 @@ import com.peldadex.sdk.plugin.PeldaDexPay;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 import com.peldadex.sdk.verify.UToken;
 import com.xiaomi.mgp.sdk.SDKParams;
+import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
+import com.xiaomi.mgp.sdk.utils.PropertiesUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +70,7 @@ public class PeldaDexSDK {
 		this.context = context;
 		this.application = context.getApplication();
 		this.listener = listener;
-		this.sdkParams = new SDKParams(SDKTools.getAssetPropConfig(context, CONFIG_FILE));
+		this.sdkParams = new SDKParams(PropertiesUtils.obtainAssetsConfigs(context, CONFIG_FILE));
 		PeldaDexUser.getInstance().init();
 		PeldaDexPay.getInstance().init();
 	}
@@ -272,13 +274,13 @@ public class PeldaDexSDK {
 			listener.onPrivacyResult(1018, "privacy agreed before");
 			return;
 		}
-		new AlertDialog.Builder(activity).setTitle(text(activity, "peldadex_privacy_title"))
-				.setMessage(text(activity, "peldadex_privacy_summary")).setCancelable(false)
-				.setPositiveButton(text(activity, "peldadex_privacy_agree"), (d, w) -> {
+		new AlertDialog.Builder(activity).setTitle(ResourceHelper.getString(activity, "peldadex_privacy_title"))
+				.setMessage(ResourceHelper.getString(activity, "peldadex_privacy_summary")).setCancelable(false)
+				.setPositiveButton(ResourceHelper.getString(activity, "peldadex_privacy_agree"), (d, w) -> {
 					prefs.edit().putBoolean(PRIVACY, true).apply();
 					listener.onPrivacyResult(1017, "privacy agreed");
 				})
-				.setNegativeButton(text(activity, "peldadex_privacy_disagree"), (d, w) -> {
+				.setNegativeButton(ResourceHelper.getString(activity, "peldadex_privacy_disagree"), (d, w) -> {
 					prefs.edit().putBoolean(PRIVACY, false).apply();
 					listener.onPrivacyResult(1019, "privacy disagreed");
 				}).show();
@@ -288,13 +290,9 @@ public class PeldaDexSDK {
 	 * The agreement's full text.
 	 */
 	public void openPrivacyDetails(Activity activity) {
-		new AlertDialog.Builder(activity).setTitle(text(activity, "peldadex_privacy_title"))
-				.setMessage(text(activity, "peldadex_privacy_details"))
-				.setPositiveButton(text(activity, "peldadex_privacy_close"), null).show();
-	}
-
-	private static String text(Activity activity, String name) {
-		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
+		new AlertDialog.Builder(activity).setTitle(ResourceHelper.getString(activity, "peldadex_privacy_title"))
+				.setMessage(ResourceHelper.getString(activity, "peldadex_privacy_details"))
+				.setPositiveButton(ResourceHelper.getString(activity, "peldadex_privacy_close"), null).show();
 	}
 
 	private void remember(String login) {

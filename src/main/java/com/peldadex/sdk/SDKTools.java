@@ -7,10 +7,6 @@ import android.net.NetworkInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
 
 public class SDKTools {
 
@@ -35,26 +31,5 @@ public class SDKTools {
 			e.printStackTrace();
 			return null;
 		}
-	}
-
-	/**
-	 * The asset's properties as a map (empty when it can't be read).
-	 */
-	public static Map<String, String> getAssetPropConfig(Context context, String assetsPropertiesFile) {
-		Map<String, String> configs = new HashMap<>();
-		String text = getAssetConfigs(context, assetsPropertiesFile);
-		if (text == null) {
-			return configs;
-		}
-		Properties properties = new Properties();
-		try {
-			properties.load(new StringReader(text));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		for (String key : properties.stringPropertyNames()) {
-			configs.put(key, properties.getProperty(key));
-		}
-		return configs;
 	}
 }

@@ -1,34 +1,24 @@
 package com.xiaomi.mgp.sdk.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.xiaomi.mgp.sdk.plugins.util.PluginsUtil;
-import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 
 import java.util.List;
 
 /**
  * One login channel per item: icon and name from PluginsUtil.
  */
-public class LoginAdapter extends RecyclerView.Adapter<LoginAdapter.Holder> {
+public class LoginAdapter extends ItemAdapter<Integer> {
 
     public interface OnLoginItemClickedListener {
         void onLoginItemClicked(int position);
     }
 
-    private Context mContext;
-    private List<Integer> mData;
     private OnLoginItemClickedListener mListener;
 
     public LoginAdapter(Context context, List<Integer> data) {
-        this.mContext = context;
-        this.mData = data;
+        super(context, data, "R.layout.migame_item_channel");
     }
 
     public void setClickedListener(OnLoginItemClickedListener listener) {
@@ -36,42 +26,24 @@ public class LoginAdapter extends RecyclerView.Adapter<LoginAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(mContext).inflate(
-                ResourceHelper.getIdentifier(mContext, "R.layout.migame_item_channel"), parent, false));
-    }
-
-    /**
-     * A click hands the listener the item's code, not its index.
-     */
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        final Integer item = mData.get(position);
-        holder.icon.setImageResource(PluginsUtil.getIcon(item));
-        holder.name.setText(PluginsUtil.getName(item));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onLoginItemClicked(item);
-                }
-            }
-        });
+    int getIcon(Integer item) {
+        return PluginsUtil.getIcon(item);
     }
 
     @Override
-    public int getItemCount() {
-        return mData == null ? 0 : mData.size();
+    CharSequence getName(Integer item) {
+        return mContext.getText(PluginsUtil.getName(item));
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        ImageView icon;
-        TextView name;
+    @Override
+    int getCode(Integer item) {
+        return item;
+    }
 
-        Holder(View view) {
-            super(view);
-            icon = (ImageView) view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "R.id.iv_item_icon"));
-            name = (TextView) view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "R.id.tv_item_name"));
+    @Override
+    void onItemClicked(int code) {
+        if (mListener != null) {
+            mListener.onLoginItemClicked(code);
         }
     }
 }
