@@ -131,11 +131,16 @@ public class PeldaDexSDK {
 	}
 
 	/**
-	 * A plug-in's result: 1 init, 5 login failure, 10/11/33/34/35 pay, the rest as they are.
+	 * A plug-in's result: 1 init, 5 login failure, 10/11/33/34/35 pay, the rest as they are; 0 (no
+	 * network) ends a pending switch without a login.
 	 */
 	public void onResult(int code, String msg) {
 		Log.d(TAG, "onResult " + code + " " + msg);
 		switch (code) {
+			case 0:
+				switching = false;
+				listener.onResult(code, msg);
+				break;
 			case 1:
 				listener.onInitResult(code, msg);
 				break;

@@ -2,6 +2,8 @@ package com.xiaomi.gamecenter.sdk.mi;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -90,6 +92,21 @@ public class LoginPlatformActivityTest {
         LoginPlatformActivity.logout();
         assertTrue(u.seen.isEmpty());
         u.await("logout");
+        assertTrue(u.seen.toString(), u.seen.isEmpty());
+    }
+
+    @Test
+    public void switchEndedWithoutNetworkLeavesTheNextLoginALogin() throws Exception {
+        Unity u = new Unity(false).ready();
+        ConnectivityManager cm = u.activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LoginPlatformActivity.switchAccount();
+        assertEquals("result 0   The network now is unavailable", u.await("result"));
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        LoginPlatformActivity.login();
+        u.await("login true");
+        assertTrue(LoginPlatformActivity.logined);
         assertTrue(u.seen.toString(), u.seen.isEmpty());
     }
 
