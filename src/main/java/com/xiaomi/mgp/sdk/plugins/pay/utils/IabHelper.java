@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.PlayBillingService;
@@ -14,7 +15,6 @@ import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -197,9 +197,9 @@ public class IabHelper {
         try {
             Signature sig = Signature.getInstance("SHA1withRSA");
             sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base64.getDecoder().decode(mPublicKey))));
+                    new X509EncodedKeySpec(Base64.decode(mPublicKey, Base64.DEFAULT))));
             sig.update(json.getBytes(StandardCharsets.UTF_8));
-            return sig.verify(Base64.getDecoder().decode(signature));
+            return sig.verify(Base64.decode(signature, Base64.DEFAULT));
         } catch (Exception e) {
             Log.e(mTag, "signature verification error: " + e);
             return false;
