@@ -127,7 +127,6 @@ public class XMSDK {
 			if (state.ordinal() < SDKState.StateInited.ordinal()) {
 				this.initSDK(PeldaDexSDK.getInstance().getApplication(),
 						PeldaDexSDK.getInstance().getSDKParams());
-				state = SDKState.StateInited;
 			}
 
 			MiCommplatform.getInstance().miLogin(
