@@ -42,6 +42,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -238,19 +239,19 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
                     ||buildProperties.containsKey(KEY_EMUI_CONFIG_HW_SYS_VERSION)){
                 romType = buildProperties.getProperty(KEY_EMUI_VERSION_CODE)+
                         buildProperties.getProperty(KEY_EMUI_API_LEVEL)+
-                        buildProperties.containsKey(KEY_EMUI_CONFIG_HW_SYS_VERSION);
+                        buildProperties.getProperty(KEY_EMUI_CONFIG_HW_SYS_VERSION);
             }else if(buildProperties.containsKey(KEY_MIUI_VERSION_CODE)
                     ||buildProperties.containsKey(KEY_MIUI_VERSION_NAME)
                     ||buildProperties.containsKey(KEY_MIUI_INTERNAL_STORAGE)){
                 romType = buildProperties.getProperty(KEY_MIUI_VERSION_CODE)
                         +buildProperties.getProperty(KEY_MIUI_VERSION_NAME)
-                        +buildProperties.containsKey(KEY_MIUI_INTERNAL_STORAGE);
+                        +buildProperties.getProperty(KEY_MIUI_INTERNAL_STORAGE);
             }else if(buildProperties.containsKey(KEY_FLYME_ICON_FALG)
                     ||buildProperties.containsKey(KEY_FLYME_SETUP_FALG)
                     ||buildProperties.containsKey(KEY_FLYME_PUBLISH_FALG)){
                 romType = buildProperties.getProperty(KEY_FLYME_ICON_FALG)
                         +buildProperties.getProperty(KEY_FLYME_SETUP_FALG)
-                        +buildProperties.containsKey(KEY_FLYME_PUBLISH_FALG);
+                        +buildProperties.getProperty(KEY_FLYME_PUBLISH_FALG);
             }else if(buildProperties.containsKey(KEY_FLYME_ID_FALG_KEY)){
                 String key_flyme_id_value = buildProperties.getProperty(KEY_FLYME_ID_FALG_KEY);
                 if(!TextUtils.isEmpty(key_flyme_id_value)){
@@ -716,7 +717,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        Log.d("LoginPlatformActivity", "onRequestPermissionsResult requestCode =" + requestCode+" permissions[0] ="+permissions[0]);
+        Log.d("LoginPlatformActivity", "onRequestPermissionsResult requestCode =" + requestCode+" permissions ="+Arrays.toString(permissions));
         PeldaDexSDK.getInstance().onRequestPermissionResult(requestCode, permissions,grantResults);
         // Runs for request code 1 whether or not the permission was granted. The permission check
         // inside GenPhoneId decides what gets read.

@@ -39,6 +39,8 @@ public class LoginPlatformActivityTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(LoginPlatformActivity.strPhoneId);
         assertEquals(36, LoginPlatformActivity.strOAID.length());
+        a.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(LoginPlatformActivity.strPhoneId.startsWith("'i':imei_null|"));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(a.getSystemService(TelephonyManager.class)).setDeviceId("860001");
         a.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
