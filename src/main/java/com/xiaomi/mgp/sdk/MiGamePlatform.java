@@ -172,9 +172,9 @@ public class MiGamePlatform {
             return;
         }
         if (hasDialog) {
-            // The dialog is built on the SDK's stored activity rather than the context argument.
-            // Its texts are looked up by resource name in the application.
-            new AlertDialog.Builder(MiGameSdk.getInstance().getContext())
+            // The dialog is built on the given activity. Its texts are looked up by resource name
+            // in the application.
+            new AlertDialog.Builder(context)
                     .setTitle(ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_user_quit_title"))
                     .setPositiveButton(ResourceHelper.getString(MiGameSdk.getInstance().getApplication(), "migame_user_quit_confirm"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {

@@ -2,6 +2,7 @@ package com.xiaomi.mgp.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,6 +36,7 @@ public class MiGameSdkTest extends GameTestBase {
         assertEquals(List.of("onInitResult 51810 init success"), game.seen);
         assertEquals(Set.of(1, 9, 13, 100), MiGameSdk.getInstance().getPluginParams().getUserPlugins().keySet());
         assertEquals("http://127.0.0.1:18710/user/login", UrlPath.getInstance().login());
+        assertEquals(0, MiGameSdk.getInstance().getParams().getInt("none"));
 
         MiGamePlatform.getInstance().init(game, null);
         idle();
@@ -52,8 +54,11 @@ public class MiGameSdkTest extends GameTestBase {
         assertEquals("onLogoutResult 51011 SDK user logout", awaitLine());
         assertTrue(SharedPreferencesUtil.getInstance().getString("token").isEmpty());
 
-        MiGamePlatform.getInstance().logout(game, true);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        MiGamePlatform.getInstance().logout(other, true);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(other, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("onLogoutResult 51012 SDK user cancel logout", awaitLine());
 
         MiGamePlatform.getInstance().logout(game, false);

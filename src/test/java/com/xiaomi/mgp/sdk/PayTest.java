@@ -15,7 +15,9 @@ import com.xiaomi.mgp.sdk.db.DBManagerOperation;
 import com.xiaomi.mgp.sdk.manager.PayDataManager;
 import com.xiaomi.mgp.sdk.platformsdk.utils.ResourceHelper;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
+import com.xiaomi.mgp.sdk.plugins.util.PluginParams;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
+import com.xiaomi.mgp.sdk.utils.PropertiesUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,6 +70,13 @@ public class PayTest extends GameTestBase {
         idle();
     }
 
+    void payTypes(String types) {
+        SDKParams params = MiGameSdk.getInstance().getParams();
+        params.putString("PAY_TYPES", types);
+        MiGameSdk.getInstance().setPluginParams(new PluginParams(PropertiesUtils.obtainAssetsPlugin(game, "osdk_plugins.json")));
+        PayProxy.getInstance().initPayments(game, params);
+    }
+
     static MiGameOrder order() {
         MiGameOrder order = new MiGameOrder();
         order.setProductId("gem");
@@ -118,6 +127,9 @@ public class PayTest extends GameTestBase {
         assertEquals("onPayResult 52003 null", awaitLine());
         chooser().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("onPayResult 52003 null", awaitLine());
+        payTypes("1,11,10");
+        rows = chooser().findViewById(ResourceHelper.getIdentifier(pay, "R.id.rv_pay_container"));
+        assertEquals("Other payment", text(rows.getChildAt(2), "R.id.tv_item_name"));
     }
 
     @Test
@@ -182,6 +194,9 @@ public class PayTest extends GameTestBase {
         billing.supported = 3;
         googleOnly();
         assertEquals("Google Play billing is not available", ShadowToast.getTextOfLatestToast());
+        MiGamePlatform.getInstance().queryProducts(Arrays.asList("gem"));
+        assertEquals("onQueryProductsResult 520012 {}", awaitLine());
+        payTypes("11");
         MiGamePlatform.getInstance().queryProducts(Arrays.asList("gem"));
         assertEquals("onQueryProductsResult 520012 {}", awaitLine());
     }

@@ -32,6 +32,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public boolean isConnecting() {
+        return false;
+    }
+
     public void disconnect() {
         connected = false;
     }

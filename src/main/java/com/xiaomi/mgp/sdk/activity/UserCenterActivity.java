@@ -110,6 +110,7 @@ public class UserCenterActivity extends BaseActivity implements CenterAdapter.On
             mUidView.setVisibility(View.GONE);
         }else {
             mUidView.setText("uid:" + userId);
+            mUidView.setVisibility(View.VISIBLE);
         }
         mAvatarView.setImageResource(PluginsUtil.getIcon(pluginId));
         // Replaces the grid items with the given list.

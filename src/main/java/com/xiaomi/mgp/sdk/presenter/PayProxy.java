@@ -68,7 +68,7 @@ public class PayProxy implements PaymentListener {
 			@Override
 			public void onQueryOrderFinished(int code, int msg, String orderId, String info) {
 				Log.d("MiGameSDK","queryOrder thread-->"+Thread.currentThread().getId());
-				MiGamePurchase MiGamePurchase=new MiGamePurchase(code,orderId,order.getProductId(),order.getProductName(),order.getCreatetime());
+				MiGamePurchase MiGamePurchase=new MiGamePurchase(channelId,orderId,order.getProductId(),order.getProductName(),order.getCreatetime());
 				if(msg==510056){
 					dismissLoading();
 					showResult(msg,order,false);
@@ -202,6 +202,10 @@ public class PayProxy implements PaymentListener {
 	}
 
 	public void queryProducts(List<String> skuIds) {
+		if (!paymentsMap.containsKey(1)) {
+			onPayProductsQueryFinished(1, 520012, new HashMap<String, MiGameProduct>());
+			return;
+		}
 		paymentsMap.get(1).queryProducts(MiGameSdk.getInstance().getContext(),skuIds,this);
 	}
 

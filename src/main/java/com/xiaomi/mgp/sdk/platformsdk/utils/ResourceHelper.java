@@ -77,7 +77,7 @@ public class ResourceHelper {
             return null;
         }
         int id = ResourceHelper.getIdentifier(context, identifierName);
-        String str = context.getResources().getString(id);
+        String str = id == 0 ? null : context.getResources().getString(id);
         return str;
     }
 }

@@ -153,7 +153,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onDestroy() {
-        if(mGoogleApiClient != null && mGoogleApiClient.isConnected()){
+        if(mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())){
             mGoogleApiClient.disconnect();
         }
     }

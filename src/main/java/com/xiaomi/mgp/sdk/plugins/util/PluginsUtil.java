@@ -38,7 +38,7 @@ public class PluginsUtil {
 	}
 
 	/**
-	 * init registers pay entries for codes 1, 4 and 11 only.
+	 * init registers pay entries for codes 1, 4 and 11, and entry 100 that other codes fall back to.
 	 */
 	public static int getPayIcon(int channelType) {
 		if (sPayIcons.containsKey(channelType)) {
@@ -58,7 +58,7 @@ public class PluginsUtil {
 
 	/**
 	 * Resolves every id once; calling again overwrites the same keys. Entry 100 must stay
-	 * registered in the login maps because getIcon and getName fall back to it.
+	 * registered in every map because the getters fall back to it.
 	 */
 	public static void init(Context context) {
 		// 登录方式图标
@@ -115,6 +115,9 @@ public class PluginsUtil {
 		sPayIcons.put(11, // 支付宝支付
 				ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_alipay"));
 
+		sPayIcons.put(100, // 其他支付
+				ResourceHelper.getIdentifier(context, "R.drawable.migame_pay_other"));
+
 		// 支付方式标题
 		sPayNames.put(1, // google
 				ResourceHelper.getIdentifier(context, "R.string.migame_pay_googlepay"));
@@ -124,6 +127,9 @@ public class PluginsUtil {
 
 		sPayNames.put(11, // 支付宝支付
 				ResourceHelper.getIdentifier(context, "R.string.migame_pay_alipay"));
+
+		sPayNames.put(100, // 其他支付
+				ResourceHelper.getIdentifier(context, "R.string.migame_pay_other"));
 
 	}
 }
