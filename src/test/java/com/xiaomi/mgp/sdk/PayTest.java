@@ -63,13 +63,12 @@ public class PayTest extends GameTestBase {
 
     /** Google Pay alone, checking purchases with the test's key. */
     void googleOnly() {
-        SDKParams params = MiGameSdk.getInstance().getParams();
-        params.putString("PAY_TYPES", "1");
-        params.putString("googlePay_publicKey", Base64.getEncoder().encodeToString(key.getPublic().getEncoded()));
-        PayProxy.getInstance().initPayments(game, params);
+        MiGameSdk.getInstance().getParams().putString("googlePay_publicKey", Base64.getEncoder().encodeToString(key.getPublic().getEncoded()));
+        payTypes("1");
         idle();
     }
 
+    /** The payments that PAY_TYPES lists, loaded as at init. */
     void payTypes(String types) {
         SDKParams params = MiGameSdk.getInstance().getParams();
         params.putString("PAY_TYPES", types);
