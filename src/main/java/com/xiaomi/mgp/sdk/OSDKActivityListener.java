@@ -1,9 +1,12 @@
 package com.xiaomi.mgp.sdk;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.xiaomi.mgp.sdk.activity.LoginActivity;
+import com.xiaomi.mgp.sdk.activity.PayActivity;
 import com.xiaomi.mgp.sdk.plugins.pay.MiGameOrder;
 import com.xiaomi.mgp.sdk.plugins.share.MiGameShareProxy;
 import com.xiaomi.mgp.sdk.presenter.PayProxy;
@@ -40,13 +43,13 @@ public class OSDKActivityListener implements MiGameActivityListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        // -1 is Activity.RESULT_OK. A missing RETURN_DATA extra yields plugin type -1.
-        if (resultCode == -1 && requestCode == 51802) {
-            int pluginType = data.getIntExtra("RETURN_DATA", -1);
+        // A missing RETURN_DATA extra yields plugin type -1.
+        if (resultCode == Activity.RESULT_OK && requestCode == 51802) {
+            int pluginType = data.getIntExtra(LoginActivity.LOGIN_RETURN_DATA, -1);
             UserProxy.getInstance().defaultLogin(pluginType);
-        } else if (resultCode == -1 && requestCode == 51806) {
-            int pluginType = data.getIntExtra("PAY_RETURN_DATA", -1);
-            MiGameOrder order = (MiGameOrder) data.getParcelableExtra("ORDER_DATA");
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 51806) {
+            int pluginType = data.getIntExtra(PayActivity.PAY_RETURN_DATA, -1);
+            MiGameOrder order = data.getParcelableExtra(PayActivity.ORDER_DATA);
             PayProxy.getInstance().defaultPay(pluginType, order);
         } else if (requestCode == 61009) {
             MiGameShareProxy.getInstance().onActivityResult(requestCode, resultCode, data);

@@ -97,7 +97,7 @@ public class CenterPresenter extends BasePresenter<UserCenterActivity> implement
 			Intent intent = new Intent(mActivity, BindActivity.class);
 			// The cast holds because ArrayList is Serializable; AutoBindUserUIModel must be too
 			// for the extra to be written.
-			intent.putExtra("EXTRA_DATA", (Serializable) userList);
+			intent.putExtra(BindActivity.EXTRA_DATA, (Serializable) userList);
 			// The result of 51804 comes back to mActivity's onActivityResult.
 			mActivity.startActivityForResult(intent, 51804);
 		}

@@ -59,8 +59,8 @@ public class PayPresenter extends BasePresenter<PayActivity> {
 	 */
 	public void pay(int payReturnCode, MiGameOrder dataOrder) {
 		Intent intent = new Intent();
-		intent.putExtra("PAY_RETURN_DATA", payReturnCode);
-		intent.putExtra("ORDER_DATA", dataOrder);
+		intent.putExtra(PayActivity.PAY_RETURN_DATA, payReturnCode);
+		intent.putExtra(PayActivity.ORDER_DATA, dataOrder);
 		mActivity.setResult(Activity.RESULT_OK, intent);
 		mActivity.finish();
 	}

@@ -195,8 +195,8 @@ public class PayProxy implements PaymentListener {
 				channelList.add(new PaymentModel(channel));
 			}
 			Intent payChoice=new Intent(MiGameSdk.getInstance().getContext(),PayActivity.class);
-			payChoice.putExtra("EXTRA_DATA", (Serializable) channelList);
-			payChoice.putExtra("ORDER_DATA", order);
+			payChoice.putExtra(PayActivity.EXTRA_DATA, (Serializable) channelList);
+			payChoice.putExtra(PayActivity.ORDER_DATA, order);
 			ctx.startActivityForResult(payChoice, 51806);
 		}
 	}

@@ -113,7 +113,7 @@ public class MiGameVisitorID {
         if (!TextUtils.isEmpty(sUnionId)) {
             result = sUnionId;
         } else if (preferences == null) {
-            Log.d("VisitorID", "Please call VisitorID.init() first");
+            Log.d(TAG, "Please call VisitorID.init() first");
         } else {
             //优先取存储的deviceID
             sUnionId = preferences.getString(DEFAULT_DEVICE_ID, "");
@@ -125,11 +125,11 @@ public class MiGameVisitorID {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(DEFAULT_DEVICE_ID, sUnionId);
                 editor.commit();
-                Log.d("VisitorID", "save mUnionId SharePref:" + sUnionId);
+                Log.d(TAG, "save mUnionId SharePref:" + sUnionId);
             }
 
             result = sUnionId;
-            Log.d("VisitorID", "result mUnionId:" + sUnionId);
+            Log.d(TAG, "result mUnionId:" + sUnionId);
         }
         return result;
     }

@@ -140,8 +140,8 @@ public class GooglePay implements IPayment, IabHelper.OnIabSetupFinishedListener
     public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
         if (result.isFailure() || result.getResponse() != 0) {
             Log.d("MiGameSDK", "onIabPurchaseFinished --->" + result.getResponse() + "msg--->" + result.getMessage());
-            // -1005 maps to its own code, 510053. Every other failure maps to 510052.
-            if (result.isFailure() && result.getResponse() == -1005) {
+            // A user cancel maps to its own code, 510053. Every other failure maps to 510052.
+            if (result.isFailure() && result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                 if (paymentListener != null) {
                     paymentListener.onPaymentFinished(1, 510053, null, "failed");
                 }
