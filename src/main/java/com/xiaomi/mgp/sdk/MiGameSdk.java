@@ -47,8 +47,6 @@ public class MiGameSdk {
     private Handler handler;
 
     private MiGameSdk() {
-        sdkListeners = new CopyOnWriteArrayList<MiGameSdkListener>();
-        activityListeners = new CopyOnWriteArrayList<MiGameActivityListener>();
         // Bound to the main looper, so posted results run on the UI thread whichever thread
         // reports them.
         handler = new Handler(Looper.getMainLooper());

@@ -35,7 +35,6 @@ import com.peldadex.sdk.platform.PeldaDexInitListener;
 import com.peldadex.sdk.platform.PeldaDexPlatform;
 import com.peldadex.sdk.plugin.PeldaDexUser;
 import com.peldadex.sdk.verify.UToken;
-import com.google.gson.JsonArray;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -140,7 +139,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
             //列举
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
             while (en_netInterface.hasMoreElements()) {//是否还有元素
-                NetworkInterface ni = (NetworkInterface) en_netInterface
+                NetworkInterface ni = en_netInterface
                         .nextElement();//得到下一个元素
                 Enumeration<InetAddress> en_ip = ni.getInetAddresses();//得到一个ip地址的列举
                 while (en_ip.hasMoreElements()) {
@@ -317,10 +316,9 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
                 switch (code) {
                     case 1015:
                         mProducts = map;
-                        JsonArray arrProducts = new JsonArray();
-                        Iterator iterator = map.entrySet().iterator();
+                        Iterator<Map.Entry<String, PeldaDexProduct>> iterator = map.entrySet().iterator();
                         while (iterator.hasNext()) {
-                            Map.Entry<String, PeldaDexProduct> entry = (Map.Entry<String, PeldaDexProduct>) iterator.next();
+                            Map.Entry<String, PeldaDexProduct> entry = iterator.next();
                             PeldaDexProduct p = entry.getValue();
                             // One listener call per product, in the map's iteration order. The
                             // description slot is always passed as an empty string.
@@ -352,8 +350,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
                 // permission flow or the id callback has not finished.
                 String romInfo = getRomType();
                 String networkType = getNetWorkType();
-                String countryCode = "";
-                countryCode = mContext.getResources().getConfiguration().locale.getCountry();
+                String countryCode = mContext.getResources().getConfiguration().locale.getCountry();
                 DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
                 // Screen size as width*height in pixels, e.g. "1080*2340".
                 String si = String.format("%s*%s", dm.widthPixels, dm.heightPixels);

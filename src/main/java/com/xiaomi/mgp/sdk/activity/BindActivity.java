@@ -30,7 +30,7 @@ public class BindActivity extends BaseActivity {
 
     @Override
     protected void initView(){
-        mCloseButton = (ImageButton)findViewById(ResourceHelper.getIdentifier(this,"R.id.btn_bind_close"));
+        mCloseButton = findViewById(ResourceHelper.getIdentifier(this,"R.id.btn_bind_close"));
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class BindActivity extends BaseActivity {
                 mBindPresenter.bind(position);
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(ResourceHelper.getIdentifier(this,"R.id.migame_recycler_view"));
+        mRecyclerView = findViewById(ResourceHelper.getIdentifier(this,"R.id.migame_recycler_view"));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

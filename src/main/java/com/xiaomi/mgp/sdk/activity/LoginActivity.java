@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity implements LoginAdapter.OnLoginI
 
     @Override
     protected void initView() {
-        mCloseButton = (ImageButton)findViewById(ResourceHelper.getIdentifier(this,"R.id.btn_login_close"));
+        mCloseButton = findViewById(ResourceHelper.getIdentifier(this,"R.id.btn_login_close"));
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements LoginAdapter.OnLoginI
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mLoginAdapter = new LoginAdapter(LoginActivity.this, data);
         mLoginAdapter.setClickedListener(this);
-        mRecyclerView = (RecyclerView) findViewById(ResourceHelper.getIdentifier(this,"R.id.rv_login_container"));
+        mRecyclerView = findViewById(ResourceHelper.getIdentifier(this,"R.id.rv_login_container"));
         mRecyclerView.setAdapter(mLoginAdapter);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 

@@ -37,7 +37,7 @@ public class PayActivity extends BaseActivity implements PayAdapter.OnPaymentIte
 
     @Override
     protected void initView() {
-        mCloseButton = (ImageButton)findViewById(ResourceHelper.getIdentifier(this,"R.id.btn_pay_close"));
+        mCloseButton = findViewById(ResourceHelper.getIdentifier(this,"R.id.btn_pay_close"));
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class PayActivity extends BaseActivity implements PayAdapter.OnPaymentIte
 
         List data = (List) getIntent().getSerializableExtra(EXTRA_DATA);
         // ORDER_DATA must be present. mOrder is read below without a null check.
-        mOrder = (MiGameOrder) getIntent().getParcelableExtra(ORDER_DATA);
+        mOrder = getIntent().getParcelableExtra(ORDER_DATA);
 
         float money = 0f;
         // An empty amount shows as 0.0. Otherwise the string is parsed and divided by 100, so
@@ -61,18 +61,18 @@ public class PayActivity extends BaseActivity implements PayAdapter.OnPaymentIte
             // "Gemx3".
             goodsName = mOrder.getProductName() + "x" + mOrder.getQuantity();
         }
-        TextView tv = (TextView)findViewById(ResourceHelper.getIdentifier(this,"R.id.tv_pay_price"));
+        TextView tv = findViewById(ResourceHelper.getIdentifier(this,"R.id.tv_pay_price"));
         // The currency text is prefixed with no separator, so "CNY" with 19.9 reads "CNY19.9".
         tv.setText(mOrder.getCurrencyType()+money);
 
-        tv = (TextView)findViewById(ResourceHelper.getIdentifier(this,"R.id.tv_pay_goods"));
+        tv = findViewById(ResourceHelper.getIdentifier(this,"R.id.tv_pay_goods"));
         tv.setText(""+goodsName);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PayActivity.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mPayAdapter = new PayAdapter(this, data);
         mPayAdapter.setClickedListener(this);
-        mRecyclerView = (RecyclerView) findViewById(ResourceHelper.getIdentifier(this,"R.id.rv_pay_container"));
+        mRecyclerView = findViewById(ResourceHelper.getIdentifier(this,"R.id.rv_pay_container"));
         mRecyclerView.setAdapter(mPayAdapter);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 

@@ -37,7 +37,7 @@ public class UserCenterActivity extends BaseActivity implements CenterAdapter.On
 
     @Override
     protected void initView() {
-        mCloseView = (ImageView) findViewById(ResourceHelper.getIdentifier(this,"R.id.iv_close"));
+        mCloseView = findViewById(ResourceHelper.getIdentifier(this,"R.id.iv_close"));
         mCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class UserCenterActivity extends BaseActivity implements CenterAdapter.On
             }
         });
 
-        mSwitchButton = (Button) findViewById(ResourceHelper.getIdentifier(this,"R.id.btn_account_switch"));
+        mSwitchButton = findViewById(ResourceHelper.getIdentifier(this,"R.id.btn_account_switch"));
         mSwitchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,14 +60,14 @@ public class UserCenterActivity extends BaseActivity implements CenterAdapter.On
         // The adapter starts empty and is filled later through refreshCenterData.
         mCenterAdapter = new CenterAdapter(UserCenterActivity.this, new ArrayList<UserCenterModel>());
         mCenterAdapter.setClickedListener(this);
-        mRecyclerView = (RecyclerView) findViewById(ResourceHelper.getIdentifier(this,"R.id.rv_center_container"));
+        mRecyclerView = findViewById(ResourceHelper.getIdentifier(this,"R.id.rv_center_container"));
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mCenterAdapter);
 
-        mNicknameView = (TextView) findViewById(ResourceHelper.getIdentifier(this,"R.id.tv_account_nickname"));
-        mUidView = (TextView) findViewById(ResourceHelper.getIdentifier(this,"R.id.tv_account_uid"));
+        mNicknameView = findViewById(ResourceHelper.getIdentifier(this,"R.id.tv_account_nickname"));
+        mUidView = findViewById(ResourceHelper.getIdentifier(this,"R.id.tv_account_uid"));
 
-        mAvatarView = (ImageView) findViewById(ResourceHelper.getIdentifier(this,"R.id.img_account_icon"));
+        mAvatarView = findViewById(ResourceHelper.getIdentifier(this,"R.id.img_account_icon"));
 
         mCenterPresenter = new CenterPresenter(this);
         // Runs last, once every view that refreshCenterData touches has been bound above.

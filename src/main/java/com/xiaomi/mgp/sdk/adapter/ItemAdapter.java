@@ -74,9 +74,9 @@ abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.Holder> {
 
         Holder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "R.id.iv_item_icon"));
-            name = (TextView) view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "R.id.tv_item_name"));
-            status = (TextView) view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "R.id.tv_item_status"));
+            icon = view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "R.id.iv_item_icon"));
+            name = view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "R.id.tv_item_name"));
+            status = view.findViewById(ResourceHelper.getIdentifier(view.getContext(), "R.id.tv_item_status"));
         }
     }
 }

@@ -125,7 +125,7 @@ public class CenterPresenter extends BasePresenter<UserCenterActivity> implement
 
 			data.add(modelModify);
 		}
-		((UserCenterActivity) mActivity).refreshCenterData(channelId, userId, data);
+		mActivity.refreshCenterData(channelId, userId, data);
 	}
 
 	public void switchUser() {

@@ -47,8 +47,7 @@ public class PayPresenter extends BasePresenter<PayActivity> {
 
 	public void onDestory() {
 		for (Map.Entry<Integer, IPayment> entry : paymentsMap.entrySet()) {
-			IPayment user = entry.getValue();
-			((IPayment) user).onDestroy();
+			entry.getValue().onDestroy();
 			Log.d("MiGameSDK", "To onDestory --->" + entry.getValue());
 		}
 	}

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class PayProxy implements PaymentListener {
 
-	private static PayProxy mInstance=null;;
+	private static PayProxy mInstance=null;
 	private List<String> paymentTypes=new ArrayList<>();
 	private Map<Integer,IPayment> paymentsMap = new HashMap<>();
 	private ArrayList<MiGameOrder> ordersQueue=new ArrayList<>();

@@ -30,8 +30,8 @@ public class PFLoginActivity extends BaseActivity<Void> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.pf_activity_platform_login"));
-        etAccount = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_edit_account"));
-        etPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_edit_password"));
+        etAccount = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_edit_account"));
+        etPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_edit_password"));
         etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_login_btn_login")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,9 +30,9 @@ public class PFModifyActivity extends BaseActivity<Void> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.pf_activity_platform_modify"));
-        etOldPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_old_password"));
+        etOldPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_old_password"));
         etOldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        etNewPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_new_password"));
+        etNewPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_edit_new_password"));
         etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_modify_btn_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,17 +46,17 @@ public class PFRegisterActivity extends BaseActivity<RegisterPresenter> implemen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.pf_activity_platform_register"));
-        etAccount = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_account"));
+        etAccount = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_account"));
         etAccount.setOnFocusChangeListener(this);
-        etPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_password"));
+        etPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_password"));
         etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPassword.setOnFocusChangeListener(this);
-        etAgainPassword = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_again_password"));
+        etAgainPassword = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_edit_again_password"));
         etAgainPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etAgainPassword.setOnFocusChangeListener(this);
-        btnCancel = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_btn_cancel"));
-        btnConfirm = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_btn_confirm"));
-        imgClose = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_img_close"));
+        btnCancel = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_btn_cancel"));
+        btnConfirm = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_btn_confirm"));
+        imgClose = findViewById(ResourceHelper.getIdentifier(this, "R.id.pf_register_img_close"));
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

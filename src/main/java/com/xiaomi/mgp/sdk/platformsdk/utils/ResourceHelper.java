@@ -68,8 +68,7 @@ public class ResourceHelper {
 
     public static String getString(Context context,String strName) {
         int id = ResourceHelper.getIdentifier(context, "R.string."+strName);
-        String str = context.getString(id);
-        return str;
+        return context.getString(id);
     }
 
     public static String getStringByIdentifier(Context context,String identifierName) {
@@ -77,7 +76,6 @@ public class ResourceHelper {
             return null;
         }
         int id = ResourceHelper.getIdentifier(context, identifierName);
-        String str = id == 0 ? null : context.getResources().getString(id);
-        return str;
+        return id == 0 ? null : context.getResources().getString(id);
     }
 }
