@@ -44,7 +44,7 @@ public class VideoChatManager {
     }
 
 
-    private VideoChatManager initAgoraEngineAndJoinChannel() {
+    private VideoChatManager initAgoraEngineAndLocalVideo() {
         initializeAgoraEngine(mParams.getLocalLayout().getContext());
         setupVideoProfile();
         setupLocalVideo();
@@ -126,7 +126,7 @@ public class VideoChatManager {
         ClientLog.d(TAG, "init params: " + getVideoParamsString());
         // Creates the engine, enables video and attaches the local preview. Joining the channel
         // happens only in joinRoom.
-        initAgoraEngineAndJoinChannel();
+        initAgoraEngineAndLocalVideo();
         // Runs only after engine creation; mRtcEngine is null before that.
         checkSecurity();
         return this;

@@ -298,7 +298,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
         Log.d("LoginPlatformActivity ->initSDK", " PeldaDexSDK start");
         PeldaDexPlatform.getInstance().init(mContext, new PeldaDexInitListener() {
             @Override
-            public void onCustomInitResult(String s) {
+            public void onCustomInitResult(String msg) {
 
             }
 
@@ -410,7 +410,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onLogout(int i,String s) {
+            public void onLogout(int code,String msg) {
                 // Posted to the main thread, so the game's onLogout runs there whatever thread the
                 // SDK used for this callback.
                 PeldaDexSDK.getInstance().runOnMainThread(new Runnable() {
@@ -454,13 +454,13 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onRechargeResult(int i, PeldaDexOrder peldaDexOrder) {
+            public void onRechargeResult(int code, PeldaDexOrder peldaDexOrder) {
 
             }
 
             @Override
-            public void onResult(int i, String s) {
-                Log.d("LoginPlatformActivity ->onResult",i + "   " + s);
+            public void onResult(int code, String msg) {
+                Log.d("LoginPlatformActivity ->onResult",code + "   " + msg);
             }
 
             @Override
@@ -750,7 +750,7 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
         super.onStop();
     }
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
 
     /**
      * Only one dialog exists at a time, and further calls do nothing while the field is set. A
@@ -758,28 +758,28 @@ public class LoginPlatformActivity extends UnityPlayerActivity {
      * new dialog can be shown.
      */
     private void showProgressDialog(Activity activity, String message) {
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             return;
         }
-        loadingActivity = new ProgressDialog(activity);
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(true);
-        loadingActivity.setMessage(message);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(true);
+        loadingDialog.setMessage(message);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
 
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
     }
 
     private void hideProgressDialog(Activity activity) {
-        if (loadingActivity == null) {
+        if (loadingDialog == null) {
             return;
         }
-        loadingActivity.dismiss();
+        loadingDialog.dismiss();
         // Cleared so that the next showProgressDialog creates a fresh dialog.
-        loadingActivity = null;
+        loadingDialog = null;
     }
 }

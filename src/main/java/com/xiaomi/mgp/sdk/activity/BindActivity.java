@@ -48,10 +48,10 @@ public class BindActivity extends BaseActivity {
         mAdapter = new AutoBindUserAdapter(BindActivity.this, data);
         mAdapter.setOnItemClicklistener(new AutoBindUserAdapter.OnItemClicklistener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemClick(int channelId) {
                 // mBindPresenter is assigned only at the end of initView. Clicks arrive after
                 // initView returns, so it is set by then.
-                mBindPresenter.bind(position);
+                mBindPresenter.bind(channelId);
             }
         });
         mRecyclerView = findViewById(ResourceHelper.getIdentifier(this,"R.id.migame_recycler_view"));

@@ -64,9 +64,9 @@ public class LoginActivity extends BaseActivity implements LoginAdapter.OnLoginI
     }
 
     @Override
-    public void onLoginItemClicked(int position) {
-        // The position is the adapter index of the chosen login option.
-        mUserPresenter.login(position);
+    public void onLoginItemClicked(int channelId) {
+        // The adapter hands on the chosen option's channel code.
+        mUserPresenter.login(channelId);
     }
 
     @Override

@@ -98,9 +98,9 @@ public class PayActivity extends BaseActivity implements PayAdapter.OnPaymentIte
     }
 
     @Override
-    public void onPaymentItemClicked(int position) {
-        // The same order read from the intent goes along with the chosen payment position.
-        mPayPresenter.pay(position, mOrder);
+    public void onPaymentItemClicked(int channelId) {
+        // The same order read from the intent goes along with the chosen payment's channel code.
+        mPayPresenter.pay(channelId, mOrder);
     }
 
     private void payCancelOperationCallback() {

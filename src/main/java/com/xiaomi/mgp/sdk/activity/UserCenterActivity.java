@@ -84,12 +84,11 @@ public class UserCenterActivity extends BaseActivity implements CenterAdapter.On
     }
 
     @Override
-    public void onCenterItemClicked(int position) {
-        // The position is compared with item codes 7001 and 7002 rather than list indices. Any
-        // other value does nothing.
-        if (position == 7001) {
+    public void onCenterItemClicked(int code) {
+        // The item's code: 7001 binds, 7002 changes the password. Any other value does nothing.
+        if (code == 7001) {
             mCenterPresenter.bindUser();
-        }else if(position == 7002){
+        }else if(code == 7002){
             PlatformProxy.getInstance().modify(this);
         }
     }

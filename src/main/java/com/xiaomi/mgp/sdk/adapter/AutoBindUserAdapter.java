@@ -13,7 +13,7 @@ import java.util.List;
 public class AutoBindUserAdapter extends ItemAdapter<AutoBindUserUIModel> {
 
     public interface OnItemClicklistener {
-        void onItemClick(int position);
+        void onItemClick(int channelId);
     }
 
     private OnItemClicklistener mListener;

@@ -12,7 +12,7 @@ import java.util.List;
 public class CenterAdapter extends ItemAdapter<UserCenterModel> {
 
     public interface OnCenterItemClickedListener {
-        void onCenterItemClicked(int position);
+        void onCenterItemClicked(int code);
     }
 
     private OnCenterItemClickedListener mListener;

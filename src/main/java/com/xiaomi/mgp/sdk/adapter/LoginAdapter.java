@@ -12,7 +12,7 @@ import java.util.List;
 public class LoginAdapter extends ItemAdapter<Integer> {
 
     public interface OnLoginItemClickedListener {
-        void onLoginItemClicked(int position);
+        void onLoginItemClicked(int channelId);
     }
 
     private OnLoginItemClickedListener mListener;

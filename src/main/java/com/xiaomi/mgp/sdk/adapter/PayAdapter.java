@@ -13,7 +13,7 @@ import java.util.List;
 public class PayAdapter extends ItemAdapter<PaymentModel> {
 
     public interface OnPaymentItemClickedListener {
-        void onPaymentItemClicked(int position);
+        void onPaymentItemClicked(int channelId);
     }
 
     private OnPaymentItemClickedListener mListener;

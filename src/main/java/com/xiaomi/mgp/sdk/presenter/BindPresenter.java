@@ -82,8 +82,8 @@ public class BindPresenter extends BasePresenter<BindActivity> implements LoginU
 
 	@Override
 	public void onLoginUserFinished(final int channelId, int state, JSONObject extension, String errorMessage) {
-		int visitorChannel = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
-		if (visitorChannel == 100) {
+		int currentChannel = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
+		if (currentChannel == 100) {
 			// These two plugin states go to the bind callback as 50002 and 50003 with no user, and
 			// no request is sent.
 			if (state == 510012) {
@@ -179,7 +179,6 @@ public class BindPresenter extends BasePresenter<BindActivity> implements LoginU
 		}
 		// Success keeps the originally stored channel in local state and only takes the new
 		// userId, token and username.
-		final int currentChannel = visitorChannel;
 		UserDataManager.getInstance().bindLoginUser(channelId, params, new BindDataListener() {
 
 			@Override

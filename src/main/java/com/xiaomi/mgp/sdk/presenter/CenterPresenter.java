@@ -34,8 +34,8 @@ public class CenterPresenter extends BasePresenter<UserCenterActivity> implement
 	 * arrives in onBindDataQuerySuccess or onBindDataQueryFailed.
 	 */
 	public void bindUser() {
-		int visitorChannel = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
-		if (visitorChannel == 100) {
+		int currentChannel = SharedPreferencesUtil.getInstance().getInt("channelId", -1);
+		if (currentChannel == 100) {
 			UserProxy.getInstance().bindVisitor(mActivity, true);
 		} else {
 			// bindwechat or bindqq

@@ -68,21 +68,21 @@ public class PayProxy implements PaymentListener {
 			@Override
 			public void onQueryOrderFinished(int code, int msg, String orderId, String info) {
 				Log.d("MiGameSDK","queryOrder thread-->"+Thread.currentThread().getId());
-				MiGamePurchase MiGamePurchase=new MiGamePurchase(channelId,orderId,order.getProductId(),order.getProductName(),order.getCreatetime());
+				MiGamePurchase miGamePurchase=new MiGamePurchase(channelId,orderId,order.getProductId(),order.getProductName(),order.getCreatetime());
 				if(msg==510056){
 					dismissLoading();
 					showResult(msg,order,false);
-					MiGameSdk.getInstance().onPayCompletedResult(52002, orderId, MiGamePurchase);
+					MiGameSdk.getInstance().onPayCompletedResult(52002, orderId, miGamePurchase);
 					ordersQueue.clear();
 				}else if(msg==510055){
 					dismissLoading();
 					showResult(msg,order,false);
-					MiGameSdk.getInstance().onPayCompletedResult(52002, orderId, MiGamePurchase);
+					MiGameSdk.getInstance().onPayCompletedResult(52002, orderId, miGamePurchase);
 					ordersQueue.clear();
 				}else if(msg==510054){
 					dismissLoading();
 					showResult(msg,order,false);
-					MiGameSdk.getInstance().onPayCompletedResult(52001,orderId,MiGamePurchase);
+					MiGameSdk.getInstance().onPayCompletedResult(52001,orderId,miGamePurchase);
 					ordersQueue.clear();
 				}
 			}
@@ -145,24 +145,24 @@ public class PayProxy implements PaymentListener {
 	public void initPayments(Activity activity,SDKParams params){
 		paymentTypes= MiGameSdk.getInstance().getPayTypes();
 		paymentsMap=MiGameSdk.getInstance().getPluginParams().getPayPlugins();
-		for(Map.Entry<Integer,IPayment> map:paymentsMap.entrySet()){
-			map.getValue().init(activity,params);
-			Log.d("MiGameSDK","To init payment --->"+map.getValue());
+		for(Map.Entry<Integer,IPayment> entry:paymentsMap.entrySet()){
+			entry.getValue().init(activity,params);
+			Log.d("MiGameSDK","To init payment --->"+entry.getValue());
 		}
 		isInited = true;
 	}
 
 	public void onActivityResult(int requestCode,int resultCode,Intent data){
-		for(Map.Entry<Integer,IPayment> map:paymentsMap.entrySet()){
-			map.getValue().onActivityResult(requestCode, resultCode, data);
-			Log.d("MiGameSDK", "To onActivityResult --->" + map.getValue());
+		for(Map.Entry<Integer,IPayment> entry:paymentsMap.entrySet()){
+			entry.getValue().onActivityResult(requestCode, resultCode, data);
+			Log.d("MiGameSDK", "To onActivityResult --->" + entry.getValue());
 		}
 	}
 
 	public void onDestory(){
-		for(Map.Entry<Integer,IPayment> map:paymentsMap.entrySet()){
-			map.getValue().onDestroy();
-			Log.d("MiGameSDK", "To onActivityResult --->" + map.getValue());
+		for(Map.Entry<Integer,IPayment> entry:paymentsMap.entrySet()){
+			entry.getValue().onDestroy();
+			Log.d("MiGameSDK", "To onActivityResult --->" + entry.getValue());
 		}
 	}
 
@@ -253,8 +253,8 @@ public class PayProxy implements PaymentListener {
 						ordersQueue.clear();
 					}else {
 						showResult(statusCode,cacheOrder,false);
-						MiGamePurchase MiGamePurchase=new MiGamePurchase(cacheOrder.getChannelId(),cacheOrder.getOrderId(),cacheOrder.getProductId(),cacheOrder.getProductName(),cacheOrder.getCreatetime());
-						MiGameSdk.getInstance().onPayCompletedResult(52001,cacheOrder.getOrderId(),MiGamePurchase);
+						MiGamePurchase miGamePurchase=new MiGamePurchase(cacheOrder.getChannelId(),cacheOrder.getOrderId(),cacheOrder.getProductId(),cacheOrder.getProductName(),cacheOrder.getCreatetime());
+						MiGameSdk.getInstance().onPayCompletedResult(52001,cacheOrder.getOrderId(),miGamePurchase);
 						ordersQueue.clear();
 					}
 				}
@@ -265,11 +265,11 @@ public class PayProxy implements PaymentListener {
 	}
 
 	@Override
-	public void onPayProductsQueryFinished(int branchID, int result, final Map<String, MiGameProduct> MiGameProducts) {
-		if(MiGameProducts.size()>=1){
-			MiGameSdk.getInstance().onQueryProductsResult(52011,MiGameProducts);
+	public void onPayProductsQueryFinished(int branchID, int result, final Map<String, MiGameProduct> miGameProducts) {
+		if(miGameProducts.size()>=1){
+			MiGameSdk.getInstance().onQueryProductsResult(52011,miGameProducts);
 		}else{
-			MiGameSdk.getInstance().onQueryProductsResult(520012,MiGameProducts);
+			MiGameSdk.getInstance().onQueryProductsResult(520012,miGameProducts);
 		}
 	}
 }

@@ -138,9 +138,9 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
-        Log.d("MiGameSDK","谷歌账号服务链接挂起-->"+i);
+        Log.d("MiGameSDK","谷歌账号服务链接挂起-->"+cause);
     }
 
     @Override

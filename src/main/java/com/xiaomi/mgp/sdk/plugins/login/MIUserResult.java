@@ -59,11 +59,10 @@ public class MIUserResult {
         setPassportResult(miPassportResult);
     }
 
-    public void forPlatform(String uid, String ssToken, String pToken, String name){
+    public void forPlatform(String uid, String sToken, String pToken, String name){
         PlatformResult result = new PlatformResult();
         result.uid = uid;
-        // The ssToken parameter is stored as sToken and read back through getsToken().
-        result.sToken = ssToken;
+        result.sToken = sToken;
         result.pToken = pToken;
         result.name = name;
         setPlatformResult(result);

@@ -25,10 +25,10 @@ public class MiGameVisitorID {
      * Returns only the first line of the file. It returns null if the file is missing, unreadable
      * or empty, and the reader is closed in every case.
      */
-    private String checkFile(String s) {
+    private String checkFile(String path) {
         BufferedReader streamReader = null;
         try {
-            File file = new File(s);
+            File file = new File(path);
             streamReader = new BufferedReader(new FileReader(file));
             return streamReader.readLine();
         } catch (Exception e) {

@@ -155,7 +155,7 @@ public class GooglePay implements IPayment, IabHelper.OnIabSetupFinishedListener
         } else {
             try {
                 Log.d("MiGameSDKv2", "purchase.getSku() up 188");
-                Log.d("MiGameSDKv2", purchase.toString1());
+                Log.d("MiGameSDKv2", purchase.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

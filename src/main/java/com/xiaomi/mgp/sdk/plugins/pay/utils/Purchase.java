@@ -32,7 +32,8 @@ public class Purchase {
         return mOriginalJson;
     }
 
-    public String toString1() {
+    @Override
+    public String toString() {
         return "Purchase(sku " + mSku + ", order " + mOrderId + "): " + mOriginalJson;
     }
 }
